@@ -1,0 +1,13 @@
+package com.evdelix.dalanagentsdk;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String APPLICATION_ID = "com.evdelix.wjtzd.toutiao";
+  public static final String BUILD_TYPE = "debug";
+  public static final String FLAVOR = "chuanshanjia";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}
