@@ -1,0 +1,60 @@
+package com.base.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WebUtilTest {
+
+    private static String hex(String algorithm, String text) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void md5SignOfSortedPairs() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("b", "2");
+        params.put("a", "1");
+        WebUtil.encrypt(params, "key", "k1");
+        assertEquals(hex("MD5", "a=1&b=2&key=k1").toUpperCase(), params.get("sign"));
+
+        Map<String, String> unsigned = new HashMap<>();
+        WebUtil.encrypt(unsigned, "key", " ");
+        assertFalse(unsigned.containsKey("sign"));
+    }
+
+    @Test
+    public void sha256SignOfFlattenedJson() throws Exception {
+        JSONObject job = new JSONObject("{\"z\":\"9\",\"b\":{\"c\":1,\"d\":[\"x\",\"\",{\"e\":true}]},\"a\":[[1,2]]}");
+        WebUtil.encryptSHA256(job, "secret", "s1", "sig");
+        assertEquals(hex("SHA-256", "a[0][0]=1&a[0][1]=2&b.c=1&b.d[0]=x&b.d[2].e=true&z=9&secret=s1"),
+                job.getString("sig"));
+
+        JSONObject order = new JSONObject("{\"data\":{\"sign\":\"old\",\"x\":\"1\",\"e\":\"\"},\"t\":\"2\"}");
+        assertEquals(hex("SHA-256", "data.x=1&t=2&key=v"), WebUtil.encryptSHA256ReturnSign(order, "key", "v"));
+        assertEquals("", WebUtil.encryptSHA256ReturnSign(null, "key", "v"));
+    }
+
+    @Test
+    public void productSignSkipsNulls() throws Exception {
+        assertEquals(hex("MD5", "p1100").substring(8, 24), WebUtil.productSign("p1", null, "null", "100"));
+    }
+}
