@@ -13,6 +13,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.dravevik.loggsdk.analysis.AnalysisManager;
+import com.dravevik.loggsdk.analysis.OurAnalysisManager;
 import com.dravevik.loggsdk.common.LogGameInfo;
 import com.dravevik.loggsdk.iapi.IDlogCallback;
 import com.dravevik.loggsdk.logic.PayInfo;
@@ -131,8 +132,8 @@ public class DlogSdk {
 
 
     /**
-     * optString turns missing keys into empty strings. The event argument is not used here. Each
-     * call replaces the earlier role info.
+     * optString turns missing keys into empty strings. The event is reported with the user's id and
+     * token. Each call replaces the earlier role info.
      */
     public void uploadUserData(String event, JSONObject json) {
         LogGameInfo logGameInfo = new LogGameInfo();
@@ -145,6 +146,7 @@ public class DlogSdk {
 
         LogUtil.d("logGameInfo:" + logGameInfo.toString());
         DlogSdk.getInstance().setRoleInfo(logGameInfo);
+        OurAnalysisManager.uploadRoleInfo(mUserId, mAccessToken, event);
     }
 
     public void setRoleInfo(LogGameInfo logGameInfo) {
