@@ -30,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.List;
 import java.util.Collections;
+import java.util.List;
 
 import billing.PayProvider;
 import server.StubServer;
@@ -95,7 +95,8 @@ public class DlogSdkAccountTest {
         assertEquals("ok:null", init.awaitOne());
         String code = DlogSdkCache.getCacheData(activity, DlogSdkCache.CACHE_VIRTUAL_CODE);
         assertEquals(code, server.requests("/v1/OauthNew/activeAccept").get(0).param("virtual_code"));
-        assertTrue(server.requests.get(1).body, server.requests.get(1).path.endsWith("activeAccept"));
+        assertEquals("/v1/OauthNew/virtualCode", server.requests.get(0).path);
+        assertEquals("/v1/OauthNew/activeAccept", server.requests.get(1).path);
     }
 
     @Test
