@@ -250,6 +250,7 @@ public class EvdelixSdkApi {
         DownLoadApi.getInstance().init(application);
         EvdelixSdkApi.initOaid(application);
         HostAnalysisProxyImpl.newInstance().init(application);
+        PgyFeebackManager.getInstance().register(application);
     }
 
     private static void initOaid(final Context application) {

@@ -1,0 +1,38 @@
+package com.evdelix.plugin_core.utils;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import org.json.JSONObject;
+
+/**
+ * assets/evdelix_chameleon/channel_config.json
+ */
+public class ConfigUtils {
+    private static final String CONFIG_FILE = "evdelix_chameleon/channel_config.json";
+    /** SDK_TYPE 为 2 时是 xiyou 版本 */
+    private static final String SDK_TYPE = "SDK_TYPE";
+
+    /** 配置 JSON，读取失败时为 null */
+    public static JSONObject getConfigJson(Context context) {
+        try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return new JSONObject(out.toString("UTF-8"));
+        } catch (Exception e) {
+            LogUtil.e("read " + CONFIG_FILE + " failed: " + e);
+            return null;
+        }
+    }
+
+    public static boolean isSdkSwitchXiyou(Context context) {
+        JSONObject json = getConfigJson(context);
+        return json != null && json.optInt(SDK_TYPE, 1) == 2;
+    }
+}

@@ -1,0 +1,50 @@
+package com.evdelix.plugin_core.utils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FileUtils {
+
+    /** 小写十六进制 md5，出错时为 "" */
+    public static String getMd5ByFile(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                md.update(buffer, 0, n);
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : md.digest()) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            LogUtil.e("md5 of " + file + " failed: " + e);
+            return "";
+        }
+    }
+
+    public static boolean deleteFile(String path) {
+        return path != null && new File(path).delete();
+    }
+
+    /** 目录下的文件名，目录不存在时为 null */
+    public static List<String> getFilesAllName(String dir) {
+        File[] files = dir == null ? null : new File(dir).listFiles();
+        if (files == null) {
+            return null;
+        }
+        List<String> names = new ArrayList<>();
+        for (File file : files) {
+            if (file.isFile()) {
+                names.add(file.getName());
+            }
+        }
+        return names;
+    }
+}
