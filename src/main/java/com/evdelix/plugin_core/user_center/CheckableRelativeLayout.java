@@ -40,7 +40,6 @@ public class CheckableRelativeLayout extends RelativeLayout implements Checkable
     @Override
     public void toggle() {
         setChecked(!mText.isChecked());
-        mCheckBox.toggle();
     }
 
     public CheckedTextView getTextView() {

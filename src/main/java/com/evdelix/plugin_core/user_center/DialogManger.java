@@ -5,9 +5,9 @@ public class DialogManger {
     private static LogoutDialog logoutDialog;
 
     public static void setUserCenterDialog(UserCenterDialog dialog) {
-        if (dialog != null) {
-            dialog.setOnDismissListener(null);
-            dialog.dismiss();
+        if (userCenterDialog != null) {
+            userCenterDialog.setOnDismissListener(null);
+            userCenterDialog.dismiss();
         }
         userCenterDialog = dialog;
     }

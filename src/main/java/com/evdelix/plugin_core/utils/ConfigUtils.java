@@ -15,16 +15,25 @@ public class ConfigUtils {
     /** SDK_TYPE 为 2 时是 xiyou 版本 */
     private static final String SDK_TYPE = "SDK_TYPE";
 
-    /** 配置 JSON，读取失败时为 null */
+    private static String sConfigText;
+
+    /** 配置 JSON（文件只读一次），读取失败时为 null */
     public static JSONObject getConfigJson(Context context) {
-        try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
+        try {
+            synchronized (ConfigUtils.class) {
+                if (sConfigText == null) {
+                    try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
+                        ByteArrayOutputStream out = new ByteArrayOutputStream();
+                        byte[] buffer = new byte[4096];
+                        int n;
+                        while ((n = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, n);
+                        }
+                        sConfigText = out.toString("UTF-8");
+                    }
+                }
             }
-            return new JSONObject(out.toString("UTF-8"));
+            return new JSONObject(sConfigText);
         } catch (Exception e) {
             LogUtil.e("read " + CONFIG_FILE + " failed: " + e);
             return null;

@@ -8,10 +8,8 @@ public class FileHelper {
 
     /** 下载完成的文件所在目录（应用专属存储） */
     public static String getFileDefaultPath(Context context) {
-        File dir = context.getExternalFilesDir("evdelix_download");
-        if (dir == null) {
-            dir = new File(context.getFilesDir(), "evdelix_download");
-        }
+        File root = context.getExternalFilesDir(null);
+        File dir = new File(root == null ? context.getFilesDir() : root, "evdelix_download");
         if (!dir.exists()) {
             dir.mkdirs();
         }
