@@ -30,7 +30,6 @@ public final class HostTests {
         assertTrue("condition not reached in 10 s", condition.getAsBoolean());
     }
 
-    /** The messages logged under a tag. */
     public static String logs(String tag) {
         StringBuilder text = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -39,7 +38,6 @@ public final class HostTests {
         return text.toString();
     }
 
-    /** A callback that records "name:ok" or "name:fail:msg" into seen. */
     public static UnionCallBack<Object> recorder(final String name, final List<String> seen) {
         return new UnionCallBack<Object>() {
             @Override
@@ -54,7 +52,7 @@ public final class HostTests {
         };
     }
 
-    /** Sets a private static field (a cache kept from an earlier test's application). */
+    /** Sets a private static field. */
     public static void setStatic(Class<?> type, String name, Object value) throws Exception {
         field(type, name).set(null, value);
     }

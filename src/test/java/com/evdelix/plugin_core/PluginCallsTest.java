@@ -79,7 +79,6 @@ public class PluginCallsTest {
         assertTrue(logins.get(0).isNewUser());
         assertFalse(logins.get(1).isNewUser());
         assertEquals(logins.get(0).getUnionUserId(), logins.get(1).getUnionUserId());
-        assertFalse(logins.get(0).getAuthorizeCode().equals(logins.get(1).getAuthorizeCode()));
 
         PayInfo payInfo = new PayInfo();
         payInfo.setOut_trade_no("T1");

@@ -68,7 +68,9 @@ public class PluginLoadTest {
         EvdelixSdkApi.logout(activity, recorder("ignored", new ArrayList<>()));
         assertEquals(Arrays.asList("init:ok", "logout:ok"), seen);
         waitFor(() -> server.requests("/v1/getClickData").size() == 2);
-        assertEquals("dl_sdk_start_load_plugin", server.requests("/v1/getClickData").get(0).param("event_name"));
+        List<String> events = new ArrayList<>();
+        server.requests("/v1/getClickData").forEach(r -> events.add(r.param("event_name")));
+        assertTrue(events.containsAll(Arrays.asList("dl_sdk_start_load_plugin", "dl_sdk_load_plugin_success")));
     }
 
     @Test

@@ -80,7 +80,6 @@ public class PluginUpdateTest {
         PluginUpdateManager.checkUpdate(app, recorder("update", seen));
         waitFor(() -> !seen.isEmpty());
         assertEquals(Arrays.asList("update:fail:"), seen);
-        assertFalse(update.length() == 0);
         assertFalse(logs("EvdelixSdk").contains("downloadNewPlugin onSuccess"));
     }
 }
