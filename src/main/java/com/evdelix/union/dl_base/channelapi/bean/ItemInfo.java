@@ -1,0 +1,56 @@
+package com.evdelix.union.dl_base.channelapi.bean;
+
+/**
+ * 游戏上报的道具消耗信息（uploadUserData action 4）。
+ */
+public class ItemInfo {
+
+    private static final ItemInfo sInstance = new ItemInfo();
+
+    private int consumeBindCoin;
+    private int consumeCoin;
+    private int remainBindCoin;
+    private int remainCoin;
+    private int itemCount;
+    private String itemDesc;
+    private String itemName;
+
+    public static ItemInfo getInstance() {
+        return sInstance;
+    }
+
+    public void setConsumeBindCoin(int consumeBindCoin) {
+        this.consumeBindCoin = consumeBindCoin;
+    }
+
+    public void setConsumeCoin(int consumeCoin) {
+        this.consumeCoin = consumeCoin;
+    }
+
+    public void setRemainBindCoin(int remainBindCoin) {
+        this.remainBindCoin = remainBindCoin;
+    }
+
+    public void setRemainCoin(int remainCoin) {
+        this.remainCoin = remainCoin;
+    }
+
+    public void setItemCount(int itemCount) {
+        this.itemCount = itemCount;
+    }
+
+    public void setItemDesc(String itemDesc) {
+        this.itemDesc = itemDesc;
+    }
+
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
+    }
+
+    @Override
+    public String toString() {
+        return "ItemInfo{consumeBindCoin=" + consumeBindCoin + ", consumeCoin=" + consumeCoin
+                + ", remainBindCoin=" + remainBindCoin + ", remainCoin=" + remainCoin + ", itemCount=" + itemCount
+                + ", itemDesc=" + itemDesc + ", itemName=" + itemName + "}";
+    }
+}
