@@ -17,12 +17,12 @@ import com.evdelix.union.dl_base.interfaces.IAccountActionListener;
 import com.evdelix.union.dl_base.interfaces.IDispatcherCb;
 import com.evdelix.union.dl_common.utils.JsonMaker;
 import com.evdelix.union.dl_common.utils.LogUtil;
-import com.evdelix_template.core.UnionSDK;
-import com.evdelix_template.core.common.bean.PayInfo;
-import com.evdelix_template.core.common.bean.UnionUserInfo;
-import com.evdelix_template.core.interfaces.ExitCallBack;
-import com.evdelix_template.core.interfaces.UnionCallBack;
-import com.evdelix_template.core.server.login.LoginResponse;
+import com.evdelix.plugin_core.EvdelixSdkApi;
+import com.evdelix.core.common.bean.PayInfo;
+import com.evdelix.core.common.bean.UnionUserInfo;
+import com.evdelix.core.interfaces.ExitCallBack;
+import com.evdelix.core.interfaces.UnionCallBack;
+import com.evdelix.core.server.login.LoginResponse;
 import com.dravevik.loggsdk.DlogSdk;
 import com.dravevik.loggsdk.iapi.IDlogCallback;
 import com.dravevik.loggsdk.logic.profit.chj.ChjPointManager;
@@ -64,7 +64,7 @@ public class EvdelixCsjChannelAPI extends SingleSDKChannelAPI.SingleSDK {
         });
         //sdk 登出回调
         LogUtil.d("UnionRebuild init");
-        UnionSDK.getInstance().setLogoutCallBack(new UnionCallBack() {
+        EvdelixSdkApi.setLogoutCallBack(new UnionCallBack() {
             @Override
             public void onSuccess(Object o) {
                 LogUtil.d("UnionRebuild setLogoutCallBack onSuccess");
@@ -95,7 +95,8 @@ public class EvdelixCsjChannelAPI extends SingleSDKChannelAPI.SingleSDK {
         super.onCreate(activity);
         // UnionSDK is initialised here rather than in init(). Its outcome is logged and not
         // reported to any callback.
-        UnionSDK.getInstance().init(activity, new UnionCallBack() {
+        EvdelixSdkApi.init(activity);
+        EvdelixSdkApi.initSdk(activity, new UnionCallBack() {
             @Override
             public void onSuccess(Object o) {
                 LogUtil.d("UnionRebuild init onSuccess");
@@ -114,7 +115,7 @@ public class EvdelixCsjChannelAPI extends SingleSDKChannelAPI.SingleSDK {
         mActivity = activity;
         super.login(activity, cb, listener);
         LogUtil.d("UnionRebuild  login");
-        UnionSDK.getInstance().login(activity, new UnionCallBack<LoginResponse>() {
+        EvdelixSdkApi.login(activity, new UnionCallBack<LoginResponse>() {
             @Override
             public void onSuccess(LoginResponse loginResponse) {
                 //登录成功，getAuthorizeCode 即登录授权码
@@ -151,7 +152,7 @@ public class EvdelixCsjChannelAPI extends SingleSDKChannelAPI.SingleSDK {
     public void logout(Activity activity, IDispatcherCb cb) {
         LogUtil.d("UnionRebuild logout");
         logoutCb = cb;
-        UnionSDK.getInstance().logout(activity);
+        EvdelixSdkApi.logout(activity, null);
     }
 
     @Override
@@ -180,7 +181,7 @@ public class EvdelixCsjChannelAPI extends SingleSDKChannelAPI.SingleSDK {
         mPayInfo.setServer_id(serverId); //可选参数，服务器 id4 该参数作用是稍后发货需要根据这个服务器
         mPayInfo.setExtend(orderId); //可选参数，用户自定义 key/value，如：vip 等级
         mPayInfo.setCurrency_code("CNY");
-        UnionSDK.getInstance().pay(activity, mPayInfo, new UnionCallBack<Void>() {
+        EvdelixSdkApi.pay(activity, mPayInfo, new UnionCallBack<Void>() {
 
             @Override
             public void onSuccess(Void aVoid) {
@@ -200,7 +201,7 @@ public class EvdelixCsjChannelAPI extends SingleSDKChannelAPI.SingleSDK {
     @Override
     public void exit(Activity activity, IDispatcherCb cb) {
         LogUtil.d("UnionRebuild exit");
-        UnionSDK.getInstance().exit(activity, new ExitCallBack() {
+        EvdelixSdkApi.exit(activity, new ExitCallBack() {
             @Override
             public void onContinueGame() {
                 LogUtil.d("UnionRebuild exit onContinueGame 继续游戏");
@@ -251,7 +252,7 @@ public class EvdelixCsjChannelAPI extends SingleSDKChannelAPI.SingleSDK {
             unionUserInfo.setAccess_token(accessToken);
             unionUserInfo.setUnion_user_id(union_user_id);
             // This relies on mActivity having been stored by login(). Before any login it is null.
-            UnionSDK.getInstance().onLoginRsp(mActivity,unionUserInfo);
+            EvdelixSdkApi.onLoginRsp(mActivity,unionUserInfo);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -275,7 +276,7 @@ public class EvdelixCsjChannelAPI extends SingleSDKChannelAPI.SingleSDK {
         // roleLevel
         // roleName
         //Dlog 非厂商上传
-        UnionSDK.getInstance().uploadUserData(context, data);
+        EvdelixSdkApi.uploadUserData(context, data);
         JSONObject dlogServiceData = new JSONObject();
         try {
             dlogServiceData.put("serverID",data.getString("serverID"));
@@ -294,7 +295,7 @@ public class EvdelixCsjChannelAPI extends SingleSDKChannelAPI.SingleSDK {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         super.onActivityResult(activity, requestCode, resultCode, data);
-        UnionSDK.getInstance().onActivityResult(requestCode,resultCode,data);
+        EvdelixSdkApi.onActivityResult(requestCode,resultCode,data);
     }
 
     @Override
@@ -306,7 +307,7 @@ public class EvdelixCsjChannelAPI extends SingleSDKChannelAPI.SingleSDK {
     public void onResume(Activity activity, IDispatcherCb cb) {
         LogUtil.d("UnionRebuild onResume");
         // Both SDKs are resumed before the base class.
-        UnionSDK.getInstance().onResume(activity);
+        EvdelixSdkApi.onResume(activity);
         DlogSdk.getInstance().onResume(activity);
         super.onResume(activity, cb);
     }
@@ -315,7 +316,7 @@ public class EvdelixCsjChannelAPI extends SingleSDKChannelAPI.SingleSDK {
     public void onPause(Activity activity) {
         LogUtil.d("UnionRebuild onPause");
         // Both SDKs are paused before the base class.
-        UnionSDK.getInstance().onPause(activity);
+        EvdelixSdkApi.onPause(activity);
         DlogSdk.getInstance().onPause(activity);
         super.onPause(activity);
     }
