@@ -6,6 +6,10 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.evdelix.plugin_core.utils.LogUtil;
+import com.evdelix.plugin_core.utils.XmlUtils;
+import com.evdelix.union.dl_base.channelapi.ChannelInterface;
+import com.evdelix.union.dl_common.common.UnionSDKManager;
+import com.evdelix.union.dl_common.common.UnionSdkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,12 +30,31 @@ public class UnionApplication extends Application {
         super.onCreate();
         // The application context, which is null until onCreate runs.
         sContext = getApplicationContext();
+        registerActivityLife();
+        // SdkCrashHandler must be installed only once per process.
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof SdkCrashHandler)) {
+            initCrashHandler();
+        }
         initChannelSdk();
     }
 
 
     private void initChannelSdk() {
+        UnionSDKManager.getInstance().init(this);
+        UnionSdkInfo.getInstance().setInfo(XmlUtils.getXmlTagWithKey(this, "CHANNEL_ID"),
+                XmlUtils.getXmlTagWithKey(this, "GAME_CHANNEL_ID"), XmlUtils.getXmlTagWithKey(this, "GAME_ID"),
+                getVersionName());
+        ChannelInterface.loadChannelImp();
+        ChannelInterface.onApplicationEvent(2, this);
         initAnalysisConfig();
+    }
+
+    private String getVersionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     private void initAnalysisConfig(){
