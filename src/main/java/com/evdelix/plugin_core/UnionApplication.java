@@ -31,11 +31,11 @@ public class UnionApplication extends Application {
         // The application context, which is null until onCreate runs.
         sContext = getApplicationContext();
         registerActivityLife();
-        // SdkCrashHandler must be installed only once per process.
+        initChannelSdk();
+        // After the channel start (which may install other crash reporters), and only once per process.
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof SdkCrashHandler)) {
             initCrashHandler();
         }
-        initChannelSdk();
     }
 
 
