@@ -1,0 +1,129 @@
+package com.evdelix.union;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.evdelix.core.UnionSdkInner;
+import com.evdelix.union.dl_base.channelapi.ChannelInterface;
+import com.evdelix.union.dl_base.interfaces.IDispatcherCb;
+import com.evdelix.union.dl_common.common.UnionSDKManager;
+import com.evdelix.union.dl_common.common.UnionSdkInfo;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import server.StubServer;
+
+/** The start UnionApplication performs, for tests that run on a plain Application, then an activity. */
+final class ChannelHarness {
+
+    static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    private ChannelHarness() {
+    }
+
+    /** A game callback that keeps the last answer. */
+    static final class Result implements IDispatcherCb {
+        volatile Integer code;
+        volatile JSONObject data;
+        volatile int calls;
+
+        @Override
+        public void onFinished(int retCode, JSONObject json) {
+            code = retCode;
+            data = json;
+            calls++;
+        }
+
+        int await() {
+            Waits.until(() -> code != null);
+            return code;
+        }
+    }
+
+    static Activity start(boolean hasRegister) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+        if (meta == null) {
+            meta = new Bundle();
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                    .applicationInfo.metaData = meta;
+        }
+        meta.putBoolean("HAS_REGISTER", hasRegister);
+        setStatic(ChannelInterface.class, "isInit", false);
+        setStatic(ChannelInterface.class, "isRequestPermission", false);
+        UnionSdkInner.sPaid = false;
+        UnionSDKManager.getInstance().init(app);
+        UnionSdkInfo.getInstance().setInfo("101", "10101", "27", "1.0");
+        ChannelInterface.loadChannelImp();
+        ChannelInterface.onApplicationEvent(2, app);
+        Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ChannelInterface.onCreate(activity);
+        Waits.until(() -> logged("UnionSdkInner", "init channel="));
+        return activity;
+    }
+
+    /** start, then ChannelInterface.init with every permission already granted. */
+    static Activity startAndInit(boolean hasRegister) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        Activity activity = start(hasRegister);
+        Result init = new Result();
+        ChannelInterface.init(activity, true, init);
+        assertEquals(0, init.await());
+        return activity;
+    }
+
+    /** A game activity that hands permission results to ChannelInterface, as the demo's MainActivity does. */
+    public static class GameActivity extends Activity {
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            ChannelInterface.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        }
+    }
+
+    /** Answers the activity's last permission request as the system does; returns its permissions. */
+    static String[] answer(Activity activity, boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        Intent data = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+                Activity.RESULT_OK, data);
+        return request.requestedPermissions;
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
