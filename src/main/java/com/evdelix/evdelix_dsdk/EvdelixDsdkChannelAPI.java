@@ -69,7 +69,7 @@ public class EvdelixDsdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 
             @Override
             public void onFail(String s) {
-                Toast.makeText(activity, "onSuccess", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "onFail", Toast.LENGTH_LONG).show();
                 cb.onFinished(8, null);
 
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
@@ -26,7 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -64,6 +67,21 @@ public class ChannelInitLoginTest {
         assertEquals(1, server.requests("/v1/OauthNew/activeAccept").size());
         assertTrue(ChannelInterface.isRequestPermission);
         assertFalse(ChannelInterface.isLogined());
+        assertEquals("Dalan Agent SDK", ChannelInterface.getGameName());
+    }
+
+    @Test
+    public void aFailedChannelInitGives8AndLeavesTheSdkUninitialised() throws Exception {
+        server.route("/v1/OauthNew/activeAccept", req -> {
+            throw new IllegalStateException("down"); // answered 500
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ChannelHarness.PERMISSIONS);
+        Activity activity = ChannelHarness.start(false);
+        ChannelHarness.Result init = new ChannelHarness.Result();
+        ChannelInterface.init(activity, true, init);
+        assertEquals(8, init.await());
+        assertEquals("onFail", ShadowToast.getTextOfLatestToast());
+        assertThrows(EvdelixRuntimeException.class, ChannelInterface::isLogined);
     }
 
     @Test

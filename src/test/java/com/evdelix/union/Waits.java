@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowLog;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -17,7 +19,9 @@ public final class Waits {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                for (org.robolectric.shadows.ShadowLog.LogItem i : org.robolectric.shadows.ShadowLog.getLogs()) System.out.println("LOG " + i.tag + ": " + i.msg);
+                for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                    System.out.println(item.tag + ": " + item.msg);
+                }
                 throw new AssertionError("condition not reached in 10 s");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
