@@ -42,8 +42,8 @@ public class ChannelAccountPayTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ChannelHarness.stop(server);
     }
 
     private void loggedInAs(String uid, String token) throws Exception {
@@ -134,7 +134,7 @@ public class ChannelAccountPayTest {
         assertEquals("u-role", reports.get(0).param("user_id"));
         assertTrue(reports.get(0).param("zeus_user_id").startsWith("Z"));
         assertEquals("7", reports.get(0).param("role_level"));
-        assertEquals("5", reports.get(3).param("type"));
+        assertEquals(List.of("1", "2", "3", "5"), reports.stream().map(r -> r.param("type")).sorted().toList());
         assertTrue(ChannelHarness.logged("UnionSdkInner", "uploadUserData"));
 
         HashMap<String, Object> items = new HashMap<>();

@@ -60,8 +60,8 @@ public class ChannelAdsTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ChannelHarness.stop(server);
     }
 
     private static boolean started(String adType, String codeId) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.base.device.FingerInfo;
 import com.evdelix.core.UnionSdkInner;
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 import com.evdelix.union.dl_base.interfaces.IDispatcherCb;
@@ -110,6 +111,12 @@ final class ChannelHarness {
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
                 Activity.RESULT_OK, data);
         return request.requestedPermissions;
+    }
+
+    /** Stops the server; the device fingerprint singleton is dropped, as a new process has none. */
+    static void stop(StubServer server) throws Exception {
+        server.stop();
+        setStatic(FingerInfo.class, "mInstance", null);
     }
 
     static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -45,8 +45,8 @@ public class ChannelInitLoginTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ChannelHarness.stop(server);
     }
 
     @Test
