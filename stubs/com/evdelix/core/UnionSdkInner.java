@@ -2,7 +2,7 @@
  * Stand-in for the maker's sign-in and billing plug-in (com.evdelix.core.UnionSdkInner inside the plug-in file),
  * which can't be had. It sits on the host class path on purpose: PluginManager's DexClassLoader has the app's class
  * loader as parent, so Class.forName("com.evdelix.core.UnionSdkInner", true, dexLoader) finds it here.
- * Sign-in hands back a local account computed from the device; pay answers unpaid (a test may set sPaid);
+ * Sign-in hands back a local account computed from the device; pay answers unpaid (only a test may replace `billing`);
  * logout fires the callback given to setLogoutCallBack; exit asks continue / quit; the rest record the call.
  */
 package com.evdelix.core;
@@ -33,8 +33,20 @@ import org.json.JSONObject;
 public final class UnionSdkInner {
     private static final String TAG = "UnionSdkInner";
 
-    /** Billing answers unpaid; only code among the tests may set this to true. */
-    public static volatile boolean sPaid = false;
+    /** The billing answer for a purchase. */
+    public interface Billing {
+        void pay(PayInfo payInfo, UnionCallBack callBack);
+    }
+
+    /** Billing answers unpaid; only code among the tests may put another answer in {@link #billing}. */
+    public static final Billing UNPAID = new Billing() {
+        @Override
+        public void pay(PayInfo payInfo, UnionCallBack callBack) {
+            callBack.onFailure("未支付");
+        }
+    };
+
+    public static volatile Billing billing = UNPAID;
 
     public static ISdkProtocol sdkProtocol;
     public static JSONObject sdkConfig;
@@ -105,12 +117,8 @@ public final class UnionSdkInner {
     }
 
     public static void pay(Context context, PayInfo payInfo, UnionCallBack callBack) {
-        record("pay " + payInfo.getOut_trade_no() + " " + payInfo.getTotal_charge() + " paid=" + sPaid);
-        if (sPaid) {
-            callBack.onSuccess(null);
-        } else {
-            callBack.onFailure("未支付");
-        }
+        record("pay " + payInfo.getOut_trade_no() + " " + payInfo.getTotal_charge());
+        billing.pay(payInfo, callBack);
     }
 
     public static void onLoginRsp(Context context, UnionUserInfo unionUserInfo) {

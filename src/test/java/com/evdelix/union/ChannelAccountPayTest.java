@@ -69,7 +69,7 @@ public class ChannelAccountPayTest {
         assertEquals("100", order.param("amount"));
         assertTrue(ChannelHarness.logged("UnionSdkInner", "pay SN"));
 
-        UnionSdkInner.sPaid = true;
+        UnionSdkInner.billing = (info, callBack) -> callBack.onSuccess(null);
         assertEquals(0, buy("https://game.example/notify"));
         assertEquals(2, server.requests("/v1/payment/order").size());
 

@@ -68,7 +68,7 @@ final class ChannelHarness {
         meta.putBoolean("HAS_REGISTER", hasRegister);
         setStatic(ChannelInterface.class, "isInit", false);
         setStatic(ChannelInterface.class, "isRequestPermission", false);
-        UnionSdkInner.sPaid = false;
+        UnionSdkInner.billing = UnionSdkInner.UNPAID;
         UnionSDKManager.getInstance().init(app);
         UnionSdkInfo.getInstance().setInfo("101", "10101", "27", "1.0");
         ChannelInterface.loadChannelImp();
