@@ -1,58 +1,21 @@
 package com.evdelix.plugin_core.utils;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
-import android.util.Xml;
 
-import org.xmlpull.v1.XmlPullParser;
-
-import java.io.InputStream;
-import java.util.HashMap;
-import java.util.Map;
+import com.dravevik.loggsdk.utils.XmlTools;
 
 /**
- * assets/evdelix_config.xml（根元素下每个键一个子元素）与 manifest 中 application 的 meta-data
+ * assets/evdelix_config.xml 与 manifest meta-data：与 Dlog SDK 的 XmlTools 读同一份配置
  */
 public class XmlUtils {
-    private static final String CONFIG_FILE = "evdelix_config.xml";
-    private static Map<String, String> sConfig;
 
     /** 键的值，没有时为 null */
     public static String getXmlTagWithKey(Context context, String key) {
-        return config(context).get(key);
-    }
-
-    private static synchronized Map<String, String> config(Context context) {
-        if (sConfig != null) {
-            return sConfig;
-        }
-        Map<String, String> values = new HashMap<>();
-        try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
-            XmlPullParser parser = Xml.newPullParser();
-            parser.setInput(in, "UTF-8");
-            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-                if (event == XmlPullParser.START_TAG && parser.getDepth() == 2) {
-                    values.put(parser.getName(), parser.nextText().trim());
-                }
-            }
-            sConfig = values;
-        } catch (Exception e) {
-            LogUtil.e("read " + CONFIG_FILE + " failed: " + e);
-        }
-        return values;
+        return XmlTools.getXmlTagWithKey(context, key);
     }
 
     /** manifest 中的 boolean meta-data，没有时为 false */
     public static boolean getBooleanMetaData(Context context, String key) {
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA);
-            Bundle metaData = info.metaData;
-            return metaData != null && metaData.getBoolean(key, false);
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return XmlTools.getBooleanMetaData(context, key);
     }
 }

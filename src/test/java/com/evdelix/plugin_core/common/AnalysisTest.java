@@ -58,7 +58,7 @@ public class AnalysisTest {
     private Map<String, String> config() {
         XmlUtils.getXmlTagWithKey(RuntimeEnvironment.getApplication(), "ANALYSIS_SDK_TYPE");
         try {
-            return (Map<String, String>) HostTests.getStatic(XmlUtils.class, "sConfig");
+            return (Map<String, String>) HostTests.getStatic(com.dravevik.loggsdk.utils.XmlTools.class, "sConfig");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
