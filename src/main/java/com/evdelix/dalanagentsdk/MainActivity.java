@@ -60,7 +60,12 @@ public class MainActivity extends Activity {
     }
 
     private void init() {
-
+        ChannelInterface.init(this, BuildConfig.DEBUG, new IDispatcherCb() {
+            @Override
+            public void onFinished(int retCode, JSONObject data) {
+                Log.d(TAG, "init retCode = " + retCode + ", data = " + data);
+            }
+        });
     }
 
     /**
