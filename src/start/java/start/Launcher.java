@@ -57,20 +57,13 @@ public class Launcher {
     private static final List<String> HOST_TAGS = Arrays.asList("SystemFonts", "OverlayConfig", "LifecycleMonitor",
             "WindowOnBackDispatcher");
 
-    private static volatile boolean ended;
-
     public static void main(String[] args) {
         System.setProperty("taps", String.join("\n", args));
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            if (!ended) {
-                System.out.println("== the app ended the process (System.exit)");
-            }
-        }));
         Result result = JUnitCore.runClasses(Launcher.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
-        ended = true;
+        System.setProperty("start.done", "true");
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -88,6 +81,13 @@ public class Launcher {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("== start " + main.getName());
+        // The app's quit ends the process (System.exit): print what it did up to there.
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            if (System.getProperty("start.done") == null) {
+                report();
+                System.out.println("== the app ended the process (System.exit)");
+            }
+        }));
         activity = Robolectric.buildActivity(main, launch).setup().get();
         settle();
         String taps = System.getProperty("taps", "");
@@ -166,7 +166,11 @@ public class Launcher {
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // The way the system's permission screen answers: a result for the activity's permission request.
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES",
+                request.requestedPermissions).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+                Activity.RESULT_OK, answer);
     }
 
     /** Prints the new log lines, toasts and dialogs; returns how many there are so far. */

@@ -422,6 +422,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void onFinished(int state, JSONObject eString) {
                         if(state == 0){
+                            userId = eString.optString("user_id");
                             LogUtil.d("登录成功");
                             Toast.makeText(MainActivity.this, "登录成功！", Toast.LENGTH_LONG).show();
                         }else{
