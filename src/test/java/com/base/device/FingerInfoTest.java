@@ -32,7 +32,11 @@ public class FingerInfoTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void collectsAndRoundTripsThroughJson() {
+    public void collectsAndRoundTripsThroughJson() throws Exception {
+        // the fingerprint is collected once per process: make this the first, as in a new process
+        java.lang.reflect.Field instance = FingerInfo.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         FingerInfo finger = FingerInfo.getFinger(app);
         assertSame(finger, FingerInfo.getFinger(app));
         assertNotNull(finger.getOAID());
