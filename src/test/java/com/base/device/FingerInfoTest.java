@@ -32,11 +32,7 @@ public class FingerInfoTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void collectsAndRoundTripsThroughJson() throws Exception {
-        // the fingerprint is collected once per process: make this the first, as in a new process
-        java.lang.reflect.Field instance = FingerInfo.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void collectsAndRoundTripsThroughJson() {
         FingerInfo finger = FingerInfo.getFinger(app);
         assertSame(finger, FingerInfo.getFinger(app));
         assertNotNull(finger.getOAID());

@@ -16,6 +16,9 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.base.device.FingerInfo;
+
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.Arrays;
@@ -50,8 +53,12 @@ public class MainActivityTest {
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopServer() throws Exception {
         server.stop();
+        // the device fingerprint is collected once per process: drop it, as a new process has none
+        Field fingerprint = FingerInfo.class.getDeclaredField("mInstance");
+        fingerprint.setAccessible(true);
+        fingerprint.set(null, null);
     }
 
     @Before
@@ -62,13 +69,17 @@ public class MainActivityTest {
     @Test
     public void startAsksPermissionsThenInitsTheSdk() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        until(() -> allow(activity) && logged("init retCode = 0"));
+        // init waits for each permission answer
+        until(() -> {
+            allow(activity);
+            return logged("init retCode = 0");
+        });
         assertEquals(1, server.requests("/v1/device/info").size());
     }
 
     @Test
     public void loginShowsToastReportsLoginAndGetsZeusId() {
-        MainActivity activity = login();
+        login();
         assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
         String uid = server.requests("/v1/leisure/log").get(0).param("uid");
         assertEquals(uid, server.requests("/v1/data/statistic").get(0).param("user_id"));
@@ -226,8 +237,8 @@ public class MainActivityTest {
         fail("no button " + text);
     }
 
-    /** Answers a pending permission request as a user who allows it; true once nothing is pending. */
-    private static boolean allow(Activity activity) {
+    /** Answers a pending permission request as a user who allows it. */
+    private static void allow(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null && activity.checkSelfPermission(request.requestedPermissions[0])
                 != PackageManager.PERMISSION_GRANTED) {
@@ -240,7 +251,6 @@ public class MainActivityTest {
             shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
                     request.requestCode, Activity.RESULT_OK, answer);
         }
-        return true;
     }
 
     private static boolean logged(String text) {

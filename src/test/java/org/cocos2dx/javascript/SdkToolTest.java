@@ -8,6 +8,9 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.Vibrator;
 
+import com.base.device.FingerInfo;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.AfterClass;
@@ -33,8 +36,12 @@ public class SdkToolTest {
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopServer() throws Exception {
         server.stop();
+        // the device fingerprint is collected once per process: drop it, as a new process has none
+        Field fingerprint = FingerInfo.class.getDeclaredField("mInstance");
+        fingerprint.setAccessible(true);
+        fingerprint.set(null, null);
     }
 
     @Test
