@@ -60,7 +60,12 @@ public class MainActivity extends Activity {
     }
 
     private void init() {
-
+        ChannelInterface.init(this, BuildConfig.DEBUG, new IDispatcherCb() {
+            @Override
+            public void onFinished(int retCode, JSONObject data) {
+                Log.d(TAG, "init retCode = " + retCode + ", data = " + data);
+            }
+        });
     }
 
     /**
@@ -417,6 +422,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void onFinished(int state, JSONObject eString) {
                         if(state == 0){
+                            userId = eString.optString("user_id");
                             LogUtil.d("登录成功");
                             Toast.makeText(MainActivity.this, "登录成功！", Toast.LENGTH_LONG).show();
                         }else{
