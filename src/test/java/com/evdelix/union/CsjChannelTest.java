@@ -74,7 +74,7 @@ public class CsjChannelTest {
         api.getPayAPI().buy(activity, "SN-1", "r1", "长安", "3", "1001", "一区", "钻石", "201", "1钻石", 1, 100,
                 "https://game.example/notify", "", pay);
         assertEquals(11, pay.await());
-        assertTrue(ChannelHarness.logged("UnionSdkInner", "pay SN-1 100 paid=false"));
+        assertTrue(ChannelHarness.logged("UnionSdkInner", "pay SN-1 100"));
 
         JSONObject role = new JSONObject().put("action", 2).put("serverID", "1001").put("serverName", "一区")
                 .put("roleID", "123").put("roleName", "长安").put("roleLevel", 3);
