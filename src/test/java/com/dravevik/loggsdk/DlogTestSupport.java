@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.os.Looper;
 
 import com.dravevik.loggsdk.iapi.IDlogCallback;
 import com.dravevik.loggsdk.logic.DlogSdkCache;
@@ -17,7 +16,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -71,14 +69,7 @@ final class DlogTestSupport {
 
     /** Runs the main looper, its clock 100 ms on per turn, until the condition holds (10 s at most). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        com.evdelix.union.Waits.until(condition);
     }
 
     /** A callback that records "ok:<data>" or "fail:<message>". */

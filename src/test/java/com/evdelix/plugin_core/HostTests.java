@@ -1,9 +1,6 @@
 package com.evdelix.plugin_core;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.evdelix.core.interfaces.UnionCallBack;
 
@@ -21,13 +18,7 @@ public final class HostTests {
 
     /** Runs the main looper until the condition holds (at most 10 s). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not reached in 10 s", condition.getAsBoolean());
+        com.evdelix.union.Waits.until(condition);
     }
 
     public static String logs(String tag) {

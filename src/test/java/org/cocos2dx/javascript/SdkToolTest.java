@@ -1,20 +1,19 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.os.Vibrator;
 
 import com.base.device.FingerInfo;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import com.evdelix.union.Waits;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,14 +49,7 @@ public class SdkToolTest {
         assertEquals(activity, AppActivity.instance);
 
         SdkTool.showRewardAd();
-        long end = System.currentTimeMillis() + 10_000;
-        while (ShadowLog.getLogsForTag(AppActivity.class.getName()).isEmpty()) {
-            if (System.currentTimeMillis() > end) {
-                fail("no reward");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        Waits.until(() -> !ShadowLog.getLogsForTag(AppActivity.class.getName()).isEmpty());
         assertEquals("onRewardVerify: true1金币", ShadowLog.getLogsForTag(AppActivity.class.getName()).get(0).msg);
 
         SdkTool.vibrate(300);
