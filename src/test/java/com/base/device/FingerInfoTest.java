@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.base.id.Puid;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,14 @@ import java.util.concurrent.atomic.AtomicReference;
 public class FingerInfoTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void newProcess() throws Exception {
+        // the fingerprint is collected once per process: drop what earlier tests in this JVM left
+        java.lang.reflect.Field fingerprint = FingerInfo.class.getDeclaredField("mInstance");
+        fingerprint.setAccessible(true);
+        fingerprint.set(null, null);
+    }
 
     @Test
     public void collectsAndRoundTripsThroughJson() {

@@ -16,9 +16,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.base.device.FingerInfo;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -51,12 +49,8 @@ public class MainActivityTest {
     }
 
     @AfterClass
-    public static void stopServer() throws Exception {
+    public static void stopServer() {
         server.stop();
-        // the device fingerprint is collected once per process: drop it, as a new process has none
-        Field fingerprint = FingerInfo.class.getDeclaredField("mInstance");
-        fingerprint.setAccessible(true);
-        fingerprint.set(null, null);
     }
 
     @Before

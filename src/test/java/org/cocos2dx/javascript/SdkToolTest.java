@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Vibrator;
 
-import com.base.device.FingerInfo;
 
-import java.lang.reflect.Field;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,12 +33,8 @@ public class SdkToolTest {
     }
 
     @AfterClass
-    public static void stopServer() throws Exception {
+    public static void stopServer() {
         server.stop();
-        // the device fingerprint is collected once per process: drop it, as a new process has none
-        Field fingerprint = FingerInfo.class.getDeclaredField("mInstance");
-        fingerprint.setAccessible(true);
-        fingerprint.set(null, null);
     }
 
     @Test
