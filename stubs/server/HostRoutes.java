@@ -1,8 +1,6 @@
 /* Stand-in server routes for the paths that the plug-in host (com.evdelix.plugin_core) calls; see StubServer. */
 package server;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -25,7 +23,7 @@ public final class HostRoutes {
                 return StubServer.fail(0, "unknown sdk_type " + req.param("sdk_type"));
             }
             JSONObject content = new JSONObject();
-            content.put("file_md5", md5(pluginFile(PLUGIN_VERSION)));
+            content.put("file_md5", UnionRoutes.md5(pluginFile(PLUGIN_VERSION)));
             content.put("sdk_version", PLUGIN_VERSION);
             content.put("url", server.url() + PLUGIN_PATH);
             return StubServer.ok(content);
@@ -44,8 +42,8 @@ public final class HostRoutes {
         });
     }
 
-    static byte[] pluginFile(String version) {
-        return ("evdelix plug-in " + version + "\n").repeat(512).getBytes(StandardCharsets.UTF_8);
+    static String pluginFile(String version) {
+        return ("evdelix plug-in " + version + "\n").repeat(512);
     }
 
     static byte[] gameFile() {
@@ -54,13 +52,5 @@ public final class HostRoutes {
             data[i] = (byte) (i * 31 + (i >> 10));
         }
         return data;
-    }
-
-    static String md5(byte[] data) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
     }
 }

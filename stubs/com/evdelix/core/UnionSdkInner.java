@@ -23,9 +23,8 @@ import com.evdelix.core.interfaces.ExitCallBack;
 import com.evdelix.core.interfaces.UnionCallBack;
 import com.evdelix.core.server.login.LoginResponse;
 import com.evdelix.plugin_common_classes.protocol.ISdkProtocol;
+import com.evdelix.plugin_core.test.ServiceInfo;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -87,7 +86,7 @@ public final class UnionSdkInner {
     /** A local account: its id is derived from the device's ANDROID_ID; new on the first login on the device. */
     public static void login(Context context, UnionCallBack callBack) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String seed = md5((androidId == null ? "" : androidId) + "|" + context.getPackageName());
+        String seed = ServiceInfo.md5((androidId == null ? "" : androidId) + "|" + context.getPackageName());
         String userId = String.valueOf(Long.parseLong(seed.substring(0, 12), 16));
         SharedPreferences sp = context.getSharedPreferences("union_sdk_inner", Context.MODE_PRIVATE);
         int logins = sp.getInt(userId, 0) + 1;
@@ -96,8 +95,8 @@ public final class UnionSdkInner {
         response.setUnionUserId(userId);
         response.setUnionUserAccount("guest_" + seed.substring(0, 8));
         response.setUserShowName("游客" + seed.substring(0, 4));
-        response.setAuthorizeCode(md5(userId + "|" + logins));
-        response.setAutoLoginToken(md5(seed + "|token"));
+        response.setAuthorizeCode(ServiceInfo.md5(userId + "|" + logins));
+        response.setAutoLoginToken(ServiceInfo.md5(seed + "|token"));
         response.setNewUser(logins == 1);
         record("login uid=" + userId + " new=" + response.isNewUser());
         callBack.onSuccess(response);
@@ -187,18 +186,6 @@ public final class UnionSdkInner {
         userInfo = null;
         if (logoutCallBack != null) {
             logoutCallBack.onSuccess(null);
-        }
-    }
-
-    static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 }

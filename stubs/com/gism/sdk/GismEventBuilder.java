@@ -6,103 +6,65 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class GismEventBuilder {
+    private final String name;
+    private final Map<String, Object> values = new LinkedHashMap<>();
 
-    private GismEventBuilder() {
+    private GismEventBuilder(String name) {
+        this.name = name;
     }
 
-    public static RegisterEventBuilder onRegisterEvent() {
-        return new RegisterEventBuilder();
+    public static GismEventBuilder onRegisterEvent() {
+        return new GismEventBuilder("register");
     }
 
-    public static PayEventBuilder onPayEvent() {
-        return new PayEventBuilder();
+    public static GismEventBuilder onPayEvent() {
+        return new GismEventBuilder("pay");
     }
 
-    public static RoleEventBuilder onRoleEVent() {
-        return new RoleEventBuilder();
+    public static GismEventBuilder onRoleEVent() {
+        return new GismEventBuilder("role");
     }
 
-    public static UpgradeEventBuilder onUpgradeEvent() {
-        return new UpgradeEventBuilder();
+    public static GismEventBuilder onUpgradeEvent() {
+        return new GismEventBuilder("upgrade");
     }
 
-    /** One event as handed to GismSDK.onEvent. */
-    public static class GismEvent {
-        private final String name;
-        private final Map<String, Object> values;
-
-        GismEvent(String name, Map<String, Object> values) {
-            this.name = name;
-            this.values = values;
-        }
-
-        @Override
-        public String toString() {
-            return name + " " + values;
-        }
+    private GismEventBuilder put(String key, Object value) {
+        values.put(key, value);
+        return this;
     }
 
-    abstract static class Base {
-        final Map<String, Object> values = new LinkedHashMap<>();
-
-        abstract String name();
-
-        public GismEvent build() {
-            return new GismEvent(name(), values);
-        }
+    public GismEventBuilder isRegisterSuccess(boolean success) {
+        return put("success", success);
     }
 
-    public static final class RegisterEventBuilder extends Base {
-        public RegisterEventBuilder isRegisterSuccess(boolean success) {
-            values.put("success", success);
-            return this;
-        }
-
-        public RegisterEventBuilder registerType(String type) {
-            values.put("type", type);
-            return this;
-        }
-
-        String name() {
-            return "register";
-        }
+    public GismEventBuilder registerType(String type) {
+        return put("type", type);
     }
 
-    public static final class PayEventBuilder extends Base {
-        public PayEventBuilder isPaySuccess(boolean success) {
-            values.put("success", success);
-            return this;
-        }
-
-        public PayEventBuilder payAmount(float amount) {
-            values.put("amount", amount);
-            return this;
-        }
-
-        public PayEventBuilder contentName(String name) {
-            values.put("content", name);
-            return this;
-        }
-
-        String name() {
-            return "pay";
-        }
+    public GismEventBuilder isPaySuccess(boolean success) {
+        return put("success", success);
     }
 
-    public static final class RoleEventBuilder extends Base {
-        String name() {
-            return "role";
-        }
+    public GismEventBuilder payAmount(float amount) {
+        return put("amount", amount);
     }
 
-    public static final class UpgradeEventBuilder extends Base {
-        public UpgradeEventBuilder level(int level) {
-            values.put("level", level);
-            return this;
-        }
+    public GismEventBuilder contentName(String name) {
+        return put("content", name);
+    }
 
-        String name() {
-            return "upgrade";
-        }
+    public GismEventBuilder level(int level) {
+        return put("level", level);
+    }
+
+    /** The event as handed to GismSDK.onEvent. */
+    public GismEventBuilder build() {
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return name + " " + values;
     }
 }

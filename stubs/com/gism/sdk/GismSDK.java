@@ -17,7 +17,7 @@ public final class GismSDK {
         Log.d(TAG, "onLaunchApp");
     }
 
-    public static void onEvent(GismEventBuilder.GismEvent event) {
+    public static void onEvent(GismEventBuilder event) {
         Log.d(TAG, "onEvent " + event);
     }
 

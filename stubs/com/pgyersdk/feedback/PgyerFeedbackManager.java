@@ -11,7 +11,7 @@ public class PgyerFeedbackManager {
     private final String settings;
 
     public enum TYPE {
-        ACTIVITY_TYPE, DIALOG_TYPE
+        ACTIVITY_TYPE
     }
 
     private PgyerFeedbackManager(String settings) {

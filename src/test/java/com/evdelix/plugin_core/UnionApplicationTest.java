@@ -1,5 +1,6 @@
 package com.evdelix.plugin_core;
 
+import static com.evdelix.plugin_core.HostTests.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import server.StubServer;
 
@@ -32,12 +32,8 @@ public class UnionApplicationTest {
     public static void startServer() throws Exception {
         server = StubServer.start();
         // the ad SDK starts once per process: make this start the first, as in a new process
-        for (String[] f : new String[][]{{"com.dravevik.loggsdk.TTAdManagerHolder", "sInit"},
-                {"com.bytedance.sdk.openadsdk.TTAdSdk", "sManager"}}) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, field.getType() == boolean.class ? (Object) false : null);
-        }
+        HostTests.setStatic(Class.forName("com.dravevik.loggsdk.TTAdManagerHolder"), "sInit", false);
+        HostTests.setStatic(Class.forName("com.bytedance.sdk.openadsdk.TTAdSdk"), "sManager", null);
     }
 
     @AfterClass
@@ -49,14 +45,14 @@ public class UnionApplicationTest {
     public void startLoadsTheChannelAndInstallsActivityTrackingAndCrashHandler() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof UnionApplication);
         // channel loaded with UnionSdkInfo filled first; app event 2 reached the plug-in host, Dlog SDK and analysis
-        assertTrue(logged("EvdelixUnion", "ChannelInterface load real channel implement"));
+        assertTrue(logs("EvdelixUnion").contains("ChannelInterface load real channel implement"));
         assertEquals("101", ChannelInterface.getChannelID());
         assertEquals("10101", ChannelInterface.getGameChannelId());
         assertEquals("27", ChannelInterface.getGameId());
         assertEquals("1.0", ChannelInterface.getGameVersion());
-        assertTrue(logged("GDTAction", "init 1110012345"));
-        assertTrue(logged("TTAdSdk", "init appId=5001234"));
-        assertTrue(logged("SupereraAnalysisSDK", "initSDK channel=toutiao"));
+        assertTrue(logs("GDTAction").contains("init 1110012345"));
+        assertTrue(logs("TTAdSdk").contains("init appId=5001234"));
+        assertTrue(logs("SupereraAnalysisSDK").contains("initSDK channel=toutiao"));
 
         // created activities are tracked; a crash finishes them, then goes to the handler that was there before
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -77,14 +73,5 @@ public class UnionApplicationTest {
         } finally {
             previous.set(handler, before);
         }
-    }
-
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

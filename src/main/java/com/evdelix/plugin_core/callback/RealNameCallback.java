@@ -4,5 +4,4 @@ package com.evdelix.plugin_core.callback;
  * 实名认证结果
  */
 public interface RealNameCallback {
-    void onRealNameResult(int realNameStatus);
 }

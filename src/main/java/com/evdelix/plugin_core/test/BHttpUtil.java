@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.evdelix.core.interfaces.UnionCallBack;
 import com.evdelix.plugin_core.common.analysis.UmengProxyImpl;
+import com.evdelix.plugin_core.utils.FileUtils;
 import com.evdelix.plugin_core.utils.LogUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -99,9 +100,11 @@ public class BHttpUtil {
                         fail(target, code, "http " + code, cb);
                         return;
                     }
+                    ByteArrayOutputStream answer = new ByteArrayOutputStream();
                     try (InputStream in = conn.getInputStream()) {
-                        cb.onSuccess(new String(readAll(in), StandardCharsets.UTF_8));
+                        FileUtils.copy(in, answer);
                     }
+                    cb.onSuccess(answer.toString("UTF-8"));
                 } catch (Exception e) {
                     fail(target, -1, String.valueOf(e), cb);
                 }
@@ -130,11 +133,7 @@ public class BHttpUtil {
                         return;
                     }
                     try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(dest)) {
-                        byte[] buffer = new byte[8192];
-                        int n;
-                        while ((n = in.read(buffer)) > 0) {
-                            out.write(buffer, 0, n);
-                        }
+                        FileUtils.copy(in, out);
                     }
                     cb.onSuccess(destPath);
                 } catch (Exception e) {
@@ -149,15 +148,5 @@ public class BHttpUtil {
         LogUtil.e("request " + url + " failed: " + error);
         UmengProxyImpl.newInstance().reportFailureError(url, code, error);
         cb.onFailure(error);
-    }
-
-    static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

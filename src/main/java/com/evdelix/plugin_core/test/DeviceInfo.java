@@ -7,7 +7,6 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import com.evdelix.plugin_core.EvdelixSdkApi;
-import com.evdelix.plugin_core.UnionApplication;
 import com.evdelix.plugin_core.utils.ConfigUtils;
 
 import java.util.HashMap;
@@ -29,9 +28,6 @@ public class DeviceInfo {
     public static synchronized DeviceInfo getInstance() {
         if (mInstance == null) {
             mInstance = new DeviceInfo();
-        }
-        if (sContext == null) {
-            sContext = UnionApplication.getContext();
         }
         return mInstance;
     }

@@ -63,11 +63,7 @@ public class PluginManager {
             bundled.delete();
         }
         try (InputStream in = context.getAssets().open(ASSET_PLUGIN_NAME); OutputStream out = new FileOutputStream(bundled)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            FileUtils.copy(in, out);
         }
         return bundled;
     }

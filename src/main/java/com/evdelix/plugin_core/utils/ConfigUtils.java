@@ -24,11 +24,7 @@ public class ConfigUtils {
                 if (sConfigText == null) {
                     try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
-                        byte[] buffer = new byte[4096];
-                        int n;
-                        while ((n = in.read(buffer)) > 0) {
-                            out.write(buffer, 0, n);
-                        }
+                        FileUtils.copy(in, out);
                         sConfigText = out.toString("UTF-8");
                     }
                 }

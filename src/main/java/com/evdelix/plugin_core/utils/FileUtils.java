@@ -1,8 +1,12 @@
 package com.evdelix.plugin_core.utils;
 
+import com.evdelix.plugin_core.test.ServiceInfo;
+
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,14 +22,19 @@ public class FileUtils {
             while ((n = in.read(buffer)) > 0) {
                 md.update(buffer, 0, n);
             }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : md.digest()) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return ServiceInfo.bytesToHex(md.digest());
         } catch (Exception e) {
             LogUtil.e("md5 of " + file + " failed: " + e);
             return "";
+        }
+    }
+
+    /** 把 in 的全部内容写到 out */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
         }
     }
 

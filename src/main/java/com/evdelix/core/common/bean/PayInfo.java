@@ -35,24 +35,12 @@ public class PayInfo {
         this.total_charge = total_charge;
     }
 
-    public String getAccess_token() {
-        return access_token;
-    }
-
     public void setAccess_token(String access_token) {
         this.access_token = access_token;
     }
 
-    public String getAsync_callback_url() {
-        return async_callback_url;
-    }
-
     public void setAsync_callback_url(String async_callback_url) {
         this.async_callback_url = async_callback_url;
-    }
-
-    public String getProduct_id() {
-        return product_id;
     }
 
     public void setProduct_id(String product_id) {
@@ -67,64 +55,32 @@ public class PayInfo {
         this.product_name = product_name;
     }
 
-    public int getProduct_amount() {
-        return product_amount;
-    }
-
     public void setProduct_amount(int product_amount) {
         this.product_amount = product_amount;
-    }
-
-    public String getProduct_desc() {
-        return product_desc;
     }
 
     public void setProduct_desc(String product_desc) {
         this.product_desc = product_desc;
     }
 
-    public int getRate() {
-        return rate;
-    }
-
     public void setRate(int rate) {
         this.rate = rate;
-    }
-
-    public String getRole_id() {
-        return role_id;
     }
 
     public void setRole_id(String role_id) {
         this.role_id = role_id;
     }
 
-    public String getRole_name() {
-        return role_name;
-    }
-
     public void setRole_name(String role_name) {
         this.role_name = role_name;
-    }
-
-    public String getServer_id() {
-        return server_id;
     }
 
     public void setServer_id(String server_id) {
         this.server_id = server_id;
     }
 
-    public String getExtend() {
-        return extend;
-    }
-
     public void setExtend(String extend) {
         this.extend = extend;
-    }
-
-    public String getCurrency_code() {
-        return currency_code;
     }
 
     public void setCurrency_code(String currency_code) {

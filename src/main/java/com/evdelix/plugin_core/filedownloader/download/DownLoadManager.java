@@ -38,7 +38,7 @@ public class DownLoadManager {
     }
 
     /** 加入并开始任务；任务已存在时继续它 */
-    public int addTask(String taskId, String url, String fileName) {
+    public void addTask(String taskId, String url, String fileName) {
         Task task = new Task();
         task.info.setTaskID(taskId);
         task.info.setFileName(fileName);
@@ -48,10 +48,9 @@ public class DownLoadManager {
         task.record.setFilePath(FileHelper.getFileDefaultPath(mContext) + File.separator + fileName);
         if (mTasks.putIfAbsent(taskId, task) != null) {
             startTask(taskId);
-            return 0;
+        } else {
+            start(task);
         }
-        start(task);
-        return 1;
     }
 
     public void startTask(String taskId) {
