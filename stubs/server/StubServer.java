@@ -9,9 +9,7 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -33,13 +31,11 @@ public final class StubServer {
 
     /** One request as the server saw it: path, and the parameters of the query, a form body or a JSON body. */
     public static final class Request {
-        public final String method;
         public final String path;
         public final String body;
         public final Map<String, String> params = new ConcurrentHashMap<>();
 
-        Request(String method, String path, String query, String body, String contentType) {
-            this.method = method;
+        Request(String path, String query, String body, String contentType) {
             this.path = path;
             this.body = body;
             parseForm(query);
@@ -140,7 +136,7 @@ public final class StubServer {
         return envelope(ret, msg, null);
     }
 
-    public static String envelope(int ret, String msg, Object content) {
+    private static String envelope(int ret, String msg, Object content) {
         try {
             JSONObject json = new JSONObject();
             json.put("ret", ret);
@@ -157,8 +153,8 @@ public final class StubServer {
         int status = 200;
         byte[] out;
         try {
-            Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
-                    new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8),
+            Request request = new Request(path, exchange.getRequestURI().getRawQuery(),
+                    new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
                     exchange.getRequestHeaders().getFirst("Content-Type"));
             requests.add(request);
             Route route = routes.get(path);
@@ -177,15 +173,5 @@ public final class StubServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[8192];
-        int n;
-        while ((n = in.read(chunk)) > 0) {
-            buffer.write(chunk, 0, n);
-        }
-        return buffer.toByteArray();
     }
 }

@@ -1,9 +1,7 @@
 /* Stand-in server routes for the paths that the channel layer (com.evdelix.union) calls; see StubServer. */
 package server;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -52,9 +50,7 @@ final class UnionRoutes {
             }
             String orderSn = "SN" + System.currentTimeMillis() + "-" + orders.incrementAndGet();
             return StubServer.ok(new JSONObject().put("order_sn", orderSn)
-                    .put("callback_url", req.param("callback_url"))
-                    .put("trade_sn", req.param("trade_sn"))
-                    .put("amount", req.param("amount")));
+                    .put("callback_url", req.param("callback_url")));
         });
 
         // Channel sign: md5 of the canonical text sent as sign_str.
@@ -76,8 +72,7 @@ final class UnionRoutes {
                 .put("role_id", req.param("role_id")).put("type", req.param("type"))));
     }
 
-    static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
+    private static String md5(String text) throws Exception {
+        return HostRoutes.md5(text.getBytes(StandardCharsets.UTF_8));
     }
 }

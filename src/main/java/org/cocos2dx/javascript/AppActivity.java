@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.Log;
-import android.view.View;
 
 import com.evdelix.ad.interfaces.AdLoadListener;
 import com.evdelix.ad.interfaces.AdShowListener;
@@ -37,44 +36,11 @@ public class AppActivity extends Activity {
         map.put("user_id", "user123");
         AdShowListener showListener = new AdShowListener() {
             @Override
-            public void onAdShow(View mView, int type) {
-            }
-
-            @Override
-            public void onAdVideoBarClick() {
-            }
-
-            @Override
-            public void onAdClose() {
-            }
-
-            @Override
-            public void onVideoComplete() {
-            }
-
-            @Override
-            public void onVideoError() {
-            }
-
-            @Override
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                 Log.e(TAG, "onRewardVerify: " + rewardVerify + rewardAmount + rewardName);
             }
-
-            @Override
-            public void onSkippedVideo() {
-            }
-
-            @Override
-            public void onAdClicked(View view, int type) {
-            }
         };
-        AdLoadListener loadListener = new AdLoadListener() {
-            @Override
-            public void onError(int code, String message) {
-                Log.e(TAG, "reward ad error: " + code + " " + message);
-            }
-        };
+        AdLoadListener loadListener = (code, message) -> Log.e(TAG, "reward ad error: " + code + " " + message);
         ChannelInterface.showRewardVideoAd(this, map, loadListener, showListener, null);
     }
 

@@ -10,12 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.evdelix.union.ChannelHarness;
 
 import java.security.Permission;
 import java.util.Arrays;
@@ -234,14 +234,7 @@ public class MainActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null && activity.checkSelfPermission(request.requestedPermissions[0])
                 != PackageManager.PERMISSION_GRANTED) {
-            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-            int[] results = new int[request.requestedPermissions.length];
-            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-            Intent answer = new Intent()
-                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
-                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
-            shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
-                    request.requestCode, Activity.RESULT_OK, answer);
+            ChannelHarness.answer(activity, true);
         }
     }
 

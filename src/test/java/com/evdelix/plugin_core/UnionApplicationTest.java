@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import server.StubServer;
 
@@ -49,14 +48,14 @@ public class UnionApplicationTest {
     public void startLoadsTheChannelAndInstallsActivityTrackingAndCrashHandler() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof UnionApplication);
         // channel loaded with UnionSdkInfo filled first; app event 2 reached the plug-in host, Dlog SDK and analysis
-        assertTrue(logged("EvdelixUnion", "ChannelInterface load real channel implement"));
+        assertTrue(HostTests.logs("EvdelixUnion").contains("ChannelInterface load real channel implement"));
         assertEquals("101", ChannelInterface.getChannelID());
         assertEquals("10101", ChannelInterface.getGameChannelId());
         assertEquals("27", ChannelInterface.getGameId());
         assertEquals("1.0", ChannelInterface.getGameVersion());
-        assertTrue(logged("GDTAction", "init 1110012345"));
-        assertTrue(logged("TTAdSdk", "init appId=5001234"));
-        assertTrue(logged("SupereraAnalysisSDK", "initSDK channel=toutiao"));
+        assertTrue(HostTests.logs("GDTAction").contains("init 1110012345"));
+        assertTrue(HostTests.logs("TTAdSdk").contains("init appId=5001234"));
+        assertTrue(HostTests.logs("SupereraAnalysisSDK").contains("initSDK channel=toutiao"));
 
         // created activities are tracked; a crash finishes them, then goes to the handler that was there before
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -77,14 +76,5 @@ public class UnionApplicationTest {
         } finally {
             previous.set(handler, before);
         }
-    }
-
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 
 import com.evdelix.core.UnionSdkInner;
@@ -18,32 +17,19 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class ChannelAccountPayTest {
+public class ChannelAccountPayTest extends ChannelHarness {
 
-    private StubServer server;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
         activity = ChannelHarness.startAndInit(true);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        ChannelHarness.stop(server);
     }
 
     private void loggedInAs(String uid, String token) throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -14,6 +13,7 @@ import android.widget.FrameLayout;
 
 import com.evdelix.ad.interfaces.AdShowListener;
 import com.evdelix.evdelix_dsdk.EvdelixAdApi;
+import com.evdelix.plugin_core.HostTests;
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 
 import java.util.HashMap;
@@ -21,20 +21,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class ChannelAdsTest {
+public class ChannelAdsTest extends ChannelHarness {
 
-    private StubServer server;
     private Activity activity;
     private FrameLayout container;
     private final List<String> shown = new CopyOnWriteArrayList<>();
@@ -53,15 +46,9 @@ public class ChannelAdsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
         activity = ChannelHarness.startAndInit(false);
         container = new FrameLayout(activity);
         activity.setContentView(container);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        ChannelHarness.stop(server);
     }
 
     private static boolean started(String adType, String codeId) {
@@ -110,7 +97,7 @@ public class ChannelAdsTest {
 
     @Test
     public void splashGoesToTheActivityNamedInItsMetaData() throws Exception {
-        ChannelHarness.setStatic(EvdelixAdApi.class, "hasTurnMain", false);
+        HostTests.setStatic(EvdelixAdApi.class, "hasTurnMain", false);
         PackageManager pm = activity.getPackageManager();
         ActivityInfo info = pm.getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA);
         info.metaData = new Bundle();

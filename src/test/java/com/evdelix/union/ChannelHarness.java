@@ -12,29 +12,50 @@ import android.os.Bundle;
 
 import com.base.device.FingerInfo;
 import com.evdelix.core.UnionSdkInner;
+import com.evdelix.plugin_core.HostTests;
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 import com.evdelix.union.dl_base.interfaces.IDispatcherCb;
 import com.evdelix.union.dl_common.common.UnionSDKManager;
 import com.evdelix.union.dl_common.common.UnionSdkInfo;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import server.StubServer;
 
-/** The start UnionApplication performs, for tests that run on a plain Application, then an activity. */
-final class ChannelHarness {
+/**
+ * Base of the channel tests: a stand-in server per test, and the start UnionApplication performs, for tests that run
+ * on a plain Application, then an activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public abstract class ChannelHarness {
 
     static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
-    private ChannelHarness() {
+    protected StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start();
+    }
+
+    /** Stops the server; the device fingerprint singleton is dropped, as a new process has none. */
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        HostTests.setStatic(FingerInfo.class, "mInstance", null);
     }
 
     /** A game callback that keeps the last answer. */
@@ -66,8 +87,8 @@ final class ChannelHarness {
                     .applicationInfo.metaData = meta;
         }
         meta.putBoolean("HAS_REGISTER", hasRegister);
-        setStatic(ChannelInterface.class, "isInit", false);
-        setStatic(ChannelInterface.class, "isRequestPermission", false);
+        HostTests.setStatic(ChannelInterface.class, "isInit", false);
+        HostTests.setStatic(ChannelInterface.class, "isRequestPermission", false);
         UnionSdkInner.billing = UnionSdkInner.UNPAID;
         UnionSDKManager.getInstance().init(app);
         UnionSdkInfo.getInstance().setInfo("101", "10101", "27", "1.0");
@@ -98,7 +119,7 @@ final class ChannelHarness {
     }
 
     /** Answers the activity's last permission request as the system does; returns its permissions. */
-    static String[] answer(Activity activity, boolean allow) {
+    public static String[] answer(Activity activity, boolean allow) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
@@ -111,18 +132,6 @@ final class ChannelHarness {
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
                 Activity.RESULT_OK, data);
         return request.requestedPermissions;
-    }
-
-    /** Stops the server; the device fingerprint singleton is dropped, as a new process has none. */
-    static void stop(StubServer server) throws Exception {
-        server.stop();
-        setStatic(FingerInfo.class, "mInstance", null);
-    }
-
-    static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     static boolean logged(String tag, String text) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 
 import com.evdelix.core.UnionSdkInner;
 import com.evdelix.union.dl_base.adapter.ActionListenerAdapter;
@@ -22,32 +21,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class ChannelInitLoginTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        ChannelHarness.stop(server);
-    }
+public class ChannelInitLoginTest extends ChannelHarness {
 
     @Test
     public void initAsksPermissionsThenReportsDeviceAndInitsTheChannel() throws Exception {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 
 import com.evdelix.evdelix_dsdk.EvdelixCsjChannelAPI;
 import com.evdelix.union.dl_base.adapter.ActionListenerAdapter;
@@ -15,38 +14,17 @@ import com.evdelix.union.dl_base.channelapi.SingleSDKChannelAPI;
 import com.evdelix.union.dl_base.interfaces.IChannelUserAPI;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import server.StubServer;
-
 /** The other channel, EvdelixCsjChannelAPI, behind SingleSDKInstantializer as Instantializer would put it. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class CsjChannelTest {
+public class CsjChannelTest extends ChannelHarness {
 
     static final class CsjImp extends SingleSDKChannelAPI.SingleSDKInstantializer<EvdelixCsjChannelAPI> {
         CsjImp() {
             super(new EvdelixCsjChannelAPI());
         }
-    }
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        ChannelHarness.stop(server);
     }
 
     @Test

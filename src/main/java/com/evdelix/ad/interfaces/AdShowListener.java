@@ -3,22 +3,30 @@ package com.evdelix.ad.interfaces;
 import android.view.View;
 
 /**
- * 广告展示监听。
+ * 广告展示监听；只需重写关心的回调。
  */
 public interface AdShowListener {
-    void onAdShow(View view, int type);
+    default void onAdShow(View view, int type) {
+    }
 
-    void onAdClicked(View view, int type);
+    default void onAdClicked(View view, int type) {
+    }
 
-    void onAdVideoBarClick();
+    default void onAdVideoBarClick() {
+    }
 
-    void onAdClose();
+    default void onAdClose() {
+    }
 
-    void onVideoComplete();
+    default void onVideoComplete() {
+    }
 
-    void onVideoError();
+    default void onVideoError() {
+    }
 
-    void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName);
+    default void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+    }
 
-    void onSkippedVideo();
+    default void onSkippedVideo() {
+    }
 }

@@ -4,13 +4,12 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 /**
- * 设备与应用信息：init 时取应用名，onDestroy 释放所持的 Context。
+ * 设备与应用信息：init 时取应用名。
  */
 public class DeviceInfo {
 
     private static final DeviceInfo sInstance = new DeviceInfo();
 
-    private Context mContext;
     private String mAppName;
 
     public static DeviceInfo getInstance() {
@@ -18,13 +17,11 @@ public class DeviceInfo {
     }
 
     public void init(Context context) {
-        mContext = context.getApplicationContext();
-        ApplicationInfo info = mContext.getApplicationInfo();
-        mAppName = String.valueOf(mContext.getPackageManager().getApplicationLabel(info));
+        ApplicationInfo info = context.getApplicationInfo();
+        mAppName = String.valueOf(context.getPackageManager().getApplicationLabel(info));
     }
 
     public void onDestroy(Context context) {
-        mContext = null;
     }
 
     public String getAppName() {
