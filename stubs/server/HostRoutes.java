@@ -23,7 +23,7 @@ public final class HostRoutes {
                 return StubServer.fail(0, "unknown sdk_type " + req.param("sdk_type"));
             }
             JSONObject content = new JSONObject();
-            content.put("file_md5", UnionRoutes.md5(pluginFile(PLUGIN_VERSION)));
+            content.put("file_md5", StubServer.md5(pluginFile(PLUGIN_VERSION)));
             content.put("sdk_version", PLUGIN_VERSION);
             content.put("url", server.url() + PLUGIN_PATH);
             return StubServer.ok(content);

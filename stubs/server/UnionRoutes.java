@@ -1,9 +1,6 @@
 /* Stand-in server routes for the paths that the channel layer (com.evdelix.union) calls; see StubServer. */
 package server;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -22,7 +19,7 @@ final class UnionRoutes {
 
         // Device registration: a device id computed from what was sent.
         server.route("/v1/device/info", req -> StubServer.ok(new JSONObject()
-                .put("device_id", md5("device:" + req.body))));
+                .put("device_id", StubServer.md5("device:" + req.body))));
 
         // Guest login log: the guest uid comes back as the user, with a token derived from it.
         server.route("/v1/leisure/log", req -> {
@@ -31,7 +28,7 @@ final class UnionRoutes {
                 return StubServer.fail(1001, "uid 为空");
             }
             return StubServer.ok(new JSONObject().put("user_id", uid)
-                    .put("access_token", md5("leisure/log:" + uid + ":" + req.param("session_id"))));
+                    .put("access_token", StubServer.md5("leisure/log:" + uid + ":" + req.param("session_id"))));
         });
 
         // Second check of an account login: needs the uid and the session the plug-in handed out.
@@ -42,7 +39,7 @@ final class UnionRoutes {
                 return StubServer.fail(1002, "登录校验失败");
             }
             return StubServer.ok(new JSONObject().put("user_id", uid)
-                    .put("access_token", md5("login/leisure:" + uid + ":" + session)));
+                    .put("access_token", StubServer.md5("login/leisure:" + uid + ":" + session)));
         });
 
         // Order: a new order_sn each time, the request's callback_url back.
@@ -52,14 +49,12 @@ final class UnionRoutes {
             }
             String orderSn = "SN" + System.currentTimeMillis() + "-" + orders.incrementAndGet();
             return StubServer.ok(new JSONObject().put("order_sn", orderSn)
-                    .put("callback_url", req.param("callback_url"))
-                    .put("trade_sn", req.param("trade_sn"))
-                    .put("amount", req.param("amount")));
+                    .put("callback_url", req.param("callback_url")));
         });
 
         // Channel sign: md5 of the canonical text sent as sign_str.
         server.route("/v1/channel/channelSign", req -> StubServer.ok(new JSONObject()
-                .put("sign", md5(req.param("sign_str")))));
+                .put("sign", StubServer.md5(req.param("sign_str")))));
 
         // Login statistic: one zeus user id per user_id, kept for later logins.
         server.route("/v1/data/statistic", req -> {
@@ -74,10 +69,5 @@ final class UnionRoutes {
         // Role statistic: acknowledged with the role and report type it was told.
         server.route("/v1/data/statisticRoleInfo", req -> StubServer.ok(new JSONObject()
                 .put("role_id", req.param("role_id")).put("type", req.param("type"))));
-    }
-
-    static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
     }
 }
