@@ -3,7 +3,6 @@ package server;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Map;
 import java.util.Set;
@@ -32,29 +31,20 @@ final class DlogRoutes {
         final AtomicInteger lastUid = new AtomicInteger(100000);
 
         // a fresh virtual code for the device
-        server.route("/v1/OauthNew/virtualCode", req -> {
-            if (!signed(req, appKey)) {
-                return StubServer.fail(0, "sign error");
-            }
+        signedRoute(server, appKey, "/v1/OauthNew/virtualCode", req -> {
             String code = hex("MD5", req.param("appid") + ":" + req.param("device_id") + ":" + System.nanoTime()).substring(0, 16);
             virtualCodes.add(code);
             return StubServer.ok(new JSONObject().put("virtual_code", code));
         });
         // activation of a device that holds a virtual code handed out here
-        server.route("/v1/OauthNew/activeAccept", req -> {
-            if (!signed(req, appKey)) {
-                return StubServer.fail(0, "sign error");
-            }
+        signedRoute(server, appKey, "/v1/OauthNew/activeAccept", req -> {
             if (!virtualCodes.contains(req.param("virtual_code"))) {
                 return StubServer.fail(0, "unknown virtual_code");
             }
             return StubServer.ok(new JSONObject().put("device_id", req.param("device_id")).put("active", true));
         });
         // guest login: the uid inside a known open_id (a random_str handed out before), else a new user
-        server.route("/v1/OauthNew/leisureLogin", req -> {
-            if (!signed(req, appKey)) {
-                return StubServer.fail(0, "sign error");
-            }
+        signedRoute(server, appKey, "/v1/OauthNew/leisureLogin", req -> {
             String uid = uidOf(req.param("open_id"), appKey);
             boolean isNew = uid == null;
             if (isNew) {
@@ -70,19 +60,16 @@ final class DlogRoutes {
             return StubServer.ok(new JSONObject().put("access_token", token).put("is_new_user", isNew).put("random_str", randomStr));
         });
         // role record: taken when the token belongs to the user
-        server.route("/v1/other/record", req -> {
-            if (!signed(req, appKey)) {
-                return StubServer.fail(0, "sign error");
-            }
-            return StubServer.ok(req.param("user_id").equals(tokens.get(req.param("access_token"))));
-        });
+        signedRoute(server, appKey, "/v1/other/record",
+                req -> StubServer.ok(req.param("user_id").equals(tokens.get(req.param("access_token")))));
         // ad point: taken when it names the ad type and event
-        server.route("/v1/other/adPoint", req -> {
-            if (!signed(req, appKey)) {
-                return StubServer.fail(0, "sign error");
-            }
-            return StubServer.ok(!req.param("ad_type").isEmpty() && !req.param("ad_event_type").isEmpty());
-        });
+        signedRoute(server, appKey, "/v1/other/adPoint",
+                req -> StubServer.ok(!req.param("ad_type").isEmpty() && !req.param("ad_event_type").isEmpty()));
+    }
+
+    /** A route that refuses a request whose sign does not match. */
+    private static void signedRoute(StubServer server, String appKey, String path, StubServer.Route route) {
+        server.route(path, req -> signed(req, appKey) ? route.handle(req) : StubServer.fail(0, "sign error"));
     }
 
     /** The uid that a random_str of this server carries, or null. */
@@ -113,11 +100,7 @@ final class DlogRoutes {
     }
 
     private static String hex(String algorithm, String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
+        return StubServer.hex(algorithm, text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String appKey() {

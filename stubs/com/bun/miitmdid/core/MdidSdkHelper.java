@@ -8,11 +8,9 @@ import android.content.Context;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.base.util.encrypt.MD5Util;
 import com.bun.supplier.IIdentifierListener;
 import com.bun.supplier.IdSupplier;
-
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 public final class MdidSdkHelper {
 
@@ -39,16 +37,8 @@ public final class MdidSdkHelper {
     }
 
     private static String toOaid(String seed) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(seed.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.substring(0, 8) + "-" + hex.substring(8, 12) + "-" + hex.substring(12, 16) + "-"
-                    + hex.substring(16, 20) + "-" + hex.substring(20, 32);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        String hex = MD5Util.getMD5String(seed);
+        return hex.substring(0, 8) + "-" + hex.substring(8, 12) + "-" + hex.substring(12, 16) + "-"
+                + hex.substring(16, 20) + "-" + hex.substring(20, 32);
     }
 }

@@ -9,14 +9,8 @@ public final class AdSlot {
     float expressHeight;
     String rewardName;
     int rewardAmount;
-    String userId;
-    int orientation = TTAdConstant.VERTICAL;
 
     private AdSlot() {
-    }
-
-    public String getCodeId() {
-        return codeId;
     }
 
     public static final class Builder {
@@ -57,12 +51,10 @@ public final class AdSlot {
         }
 
         public Builder setUserID(String userId) {
-            slot.userId = userId;
             return this;
         }
 
         public Builder setOrientation(int orientation) {
-            slot.orientation = orientation;
             return this;
         }
 

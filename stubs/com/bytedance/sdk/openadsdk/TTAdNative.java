@@ -16,6 +16,8 @@ import java.util.List;
 public class TTAdNative {
 
     static final int ERROR_CODE_ID = 40006;
+    /** How an ad reacts to a tap: here always by opening a page. */
+    static final int INTERACTION_TYPE_BROWSER = 2;
     static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final String TAG = "TTAdNative";
 

@@ -16,7 +16,6 @@ public class TTNativeExpressAd {
     private final boolean interaction;
     private final View view;
     private ExpressAdInteractionListener listener;
-    private int slideIntervalTime;
 
     TTNativeExpressAd(Context context, AdSlot slot, boolean interaction) {
         this.slot = slot;
@@ -54,7 +53,6 @@ public class TTNativeExpressAd {
     }
 
     public void setSlideIntervalTime(int intervalMs) {
-        slideIntervalTime = intervalMs;
     }
 
     public View getExpressAdView() {
@@ -71,7 +69,7 @@ public class TTNativeExpressAd {
             if (!interaction) {
                 TTAdNative.MAIN.post(() -> {
                     if (view.getParent() != null) {
-                        listener.onAdShow(view, TTAdConstant.INTERACTION_TYPE_BROWSER);
+                        listener.onAdShow(view, TTAdNative.INTERACTION_TYPE_BROWSER);
                     }
                 });
             }
@@ -84,17 +82,10 @@ public class TTNativeExpressAd {
             if (listener == null) {
                 return;
             }
-            listener.onAdShow(view, TTAdConstant.INTERACTION_TYPE_BROWSER);
+            listener.onAdShow(view, TTAdNative.INTERACTION_TYPE_BROWSER);
             if (listener instanceof AdInteractionListener) {
                 ((AdInteractionListener) listener).onAdDismiss();
             }
         });
-    }
-
-    public void destroy() {
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        listener = null;
     }
 }

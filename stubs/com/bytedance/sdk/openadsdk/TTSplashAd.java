@@ -38,7 +38,7 @@ public class TTSplashAd {
             if (listener == null || view.getParent() == null) {
                 return;
             }
-            listener.onAdShow(view, TTAdConstant.INTERACTION_TYPE_BROWSER);
+            listener.onAdShow(view, TTAdNative.INTERACTION_TYPE_BROWSER);
             listener.onAdTimeOver();
         });
     }

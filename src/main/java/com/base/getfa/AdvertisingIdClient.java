@@ -29,19 +29,13 @@ public final class AdvertisingIdClient {
 
     public static final class AdInfo {
         private final String advertisingId;
-        private final boolean limitAdTrackingEnabled;
 
-        AdInfo(String advertisingId, boolean limitAdTrackingEnabled) {
+        AdInfo(String advertisingId) {
             this.advertisingId = advertisingId;
-            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
         }
 
         public String getId() {
             return advertisingId;
-        }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return limitAdTrackingEnabled;
         }
     }
 
@@ -62,19 +56,18 @@ public final class AdvertisingIdClient {
             throw new IOException("Advertising id service connection failed");
         }
         try {
-            IBinder binder = connection.getBinder();
-            return new AdInfo(transactString(binder, 1), transactLimit(binder));
+            return new AdInfo(transactId(connection.getBinder()));
         } finally {
             context.unbindService(connection);
         }
     }
 
-    private static String transactString(IBinder binder, int code) throws RemoteException {
+    private static String transactId(IBinder binder) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
-            binder.transact(code, data, reply, 0);
+            binder.transact(1, data, reply, 0);
             reply.readException();
             return reply.readString();
         } finally {
@@ -83,24 +76,8 @@ public final class AdvertisingIdClient {
         }
     }
 
-    private static boolean transactLimit(IBinder binder) throws RemoteException {
-        Parcel data = Parcel.obtain();
-        Parcel reply = Parcel.obtain();
-        try {
-            data.writeInterfaceToken(DESCRIPTOR);
-            data.writeInt(1);
-            binder.transact(2, data, reply, 0);
-            reply.readException();
-            return reply.readInt() != 0;
-        } finally {
-            reply.recycle();
-            data.recycle();
-        }
-    }
-
     private static final class AdvertisingConnection implements ServiceConnection {
         private final LinkedBlockingQueue<IBinder> queue = new LinkedBlockingQueue<IBinder>(1);
-        private boolean retrieved = false;
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -114,10 +91,6 @@ public final class AdvertisingIdClient {
         }
 
         IBinder getBinder() throws InterruptedException, IOException {
-            if (retrieved) {
-                throw new IllegalStateException("Binder already retrieved");
-            }
-            retrieved = true;
             IBinder binder = queue.poll(10, TimeUnit.SECONDS);
             if (binder == null) {
                 throw new IOException("Advertising id service timed out");

@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.base.id.Puid;
+import com.evdelix.plugin_core.HostTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +36,7 @@ public class FingerInfoTest {
     @Before
     public void newProcess() throws Exception {
         // the fingerprint is collected once per process: drop what earlier tests in this JVM left
-        java.lang.reflect.Field fingerprint = FingerInfo.class.getDeclaredField("mInstance");
-        fingerprint.setAccessible(true);
-        fingerprint.set(null, null);
+        HostTests.setStatic(FingerInfo.class, "mInstance", null);
     }
 
     @Test

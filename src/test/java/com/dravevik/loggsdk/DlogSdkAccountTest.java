@@ -4,7 +4,6 @@ import static com.dravevik.loggsdk.DlogTestSupport.PERMISSIONS;
 import static com.dravevik.loggsdk.DlogTestSupport.activity;
 import static com.dravevik.loggsdk.DlogTestSupport.grantPermissions;
 import static com.dravevik.loggsdk.DlogTestSupport.logged;
-import static com.dravevik.loggsdk.DlogTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -20,6 +19,7 @@ import com.dravevik.loggsdk.DlogTestSupport.Recorder;
 import com.dravevik.loggsdk.logic.DlogSdkCache;
 import com.dravevik.loggsdk.logic.PayInfo;
 import com.dravevik.loggsdk.logic.profit.chj.ChjPointManager;
+import com.evdelix.union.Waits;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -66,6 +66,12 @@ public class DlogSdkAccountTest {
         Recorder<String> login = new Recorder<>();
         sdk.login(activity, login);
         return login.awaitOne();
+    }
+
+    private void signIn() throws InterruptedException {
+        Activity activity = activity();
+        init(activity);
+        login(activity);
     }
 
     private String pay() throws InterruptedException {
@@ -124,23 +130,19 @@ public class DlogSdkAccountTest {
     @Test
     public void payNeedsLoginThenTheBillingServiceAnswersUnpaid() throws Exception {
         assertEquals("fail:请先登录", pay());
-        Activity activity = activity();
-        init(activity);
-        login(activity);
+        signIn();
         assertEquals("fail:支付未完成", pay());
     }
 
     @Test
     public void uploadUserDataKeepsTheRoleAndRecordsTheEvent() throws Exception {
-        Activity activity = activity();
-        init(activity);
-        login(activity);
+        signIn();
         JSONObject role = new JSONObject().put("roleID", "r7").put("roleLevel", "12").put("roleName", "剑客")
                 .put("serverID", "s1").put("serverName", "一区");
         sdk.uploadUserData(DlogSdk.ENTER_SERVER, role);
 
         assertTrue(sdk.getRoleInfo().toString().contains("剑客"));
-        waitFor(() -> logged("DlogSdk", "上传成功"));
+        Waits.until(() -> logged("DlogSdk", "上传成功"));
         StubServer.Request record = server.requests("/v1/other/record").get(0);
         assertEquals("enter_server", record.param("event"));
         assertEquals("100001", record.param("user_id"));
@@ -148,12 +150,10 @@ public class DlogSdkAccountTest {
 
     @Test
     public void adPointIsPostedToTheServer() throws Exception {
-        Activity activity = activity();
-        init(activity);
-        login(activity);
+        signIn();
         ChjPointManager.reportAdPointHttp("rewardedvideo", "show", "945000002");
 
-        waitFor(() -> logged("DlogSdk", "广告点位上报返回"));
+        Waits.until(() -> logged("DlogSdk", "广告点位上报返回"));
         StubServer.Request point = server.requests("/v1/other/adPoint").get(0);
         assertEquals("show", point.param("ad_event_type"));
         assertEquals("945000002", point.param("ad_id"));
@@ -162,9 +162,7 @@ public class DlogSdkAccountTest {
 
     @Test
     public void aPaidAnswerReportsSuccessAndThePurchase() throws Exception {
-        Activity activity = activity();
-        init(activity);
-        login(activity);
+        signIn();
         PayProvider.instance = new PayProvider() {
             @Override
             public void pay(Context context, PayInfo payInfo, Result result) {

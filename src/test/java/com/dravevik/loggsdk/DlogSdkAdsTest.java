@@ -1,6 +1,5 @@
 package com.dravevik.loggsdk;
 
-import static com.dravevik.loggsdk.DlogTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.evdelix.union.Waits;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +58,7 @@ public class DlogSdkAdsTest {
     }
 
     private void expect(String... order) throws InterruptedException {
-        waitFor(() -> events.size() >= order.length);
+        Waits.until(() -> events.size() >= order.length);
         assertEquals(Arrays.asList(order), events);
     }
 
@@ -73,6 +73,23 @@ public class DlogSdkAdsTest {
         public void onAdDismiss() { events.add("dismiss"); }
     }
 
+    /** Records the callbacks of reward and full-screen videos. */
+    private class Video implements TTAdNative.RewardVideoAdListener, TTAdNative.FullScreenVideoAdListener,
+            TTRewardVideoAd.RewardAdInteractionListener, TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
+        public void onError(int code, String message) { events.add("error"); }
+        public void onRewardVideoAdLoad(TTRewardVideoAd ad) { events.add("load"); }
+        public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) { events.add("load"); }
+        public void onRewardVideoCached() { events.add("cached"); }
+        public void onFullScreenVideoCached() { events.add("cached"); }
+        public void onAdShow() { events.add("show"); }
+        public void onAdVideoBarClick() { events.add("click"); }
+        public void onAdClose() { events.add("close"); }
+        public void onVideoComplete() { events.add("complete"); }
+        public void onVideoError() { events.add("videoError"); }
+        public void onRewardVerify(boolean verify, int amount, String name) { events.add("reward " + verify + " " + amount + " " + name); }
+        public void onSkippedVideo() { events.add("skip"); }
+    }
+
     private final TTAppDownloadListener download = new TTAppDownloadListener() {
         public void onIdle() { }
         public void onDownloadActive(long total, long current, String file, String app) { }
@@ -84,36 +101,16 @@ public class DlogSdkAdsTest {
 
     @Test
     public void rewardVideoLoadsPlaysRewardsAndCloses() throws Exception {
+        Video video = new Video();
         sdk.showRewardVideoAd(activity, map("reward_name", "金币", "reward_amount", 20, "user_id", "100001",
-                "orientation", 1, "codeId", "945000002"), new TTAdNative.RewardVideoAdListener() {
-            public void onError(int code, String message) { events.add("error"); }
-            public void onRewardVideoAdLoad(TTRewardVideoAd ad) { events.add("load"); }
-            public void onRewardVideoCached() { events.add("cached"); }
-        }, new TTRewardVideoAd.RewardAdInteractionListener() {
-            public void onAdShow() { events.add("show"); }
-            public void onAdVideoBarClick() { events.add("click"); }
-            public void onAdClose() { events.add("close"); }
-            public void onVideoComplete() { events.add("complete"); }
-            public void onVideoError() { events.add("videoError"); }
-            public void onRewardVerify(boolean verify, int amount, String name) { events.add("reward " + verify + " " + amount + " " + name); }
-            public void onSkippedVideo() { events.add("skip"); }
-        }, download);
+                "orientation", 1, "codeId", "945000002"), video, video, download);
         expect("load", "cached", "show", "complete", "reward true 20 金币", "close");
     }
 
     @Test
     public void fullScreenVideoLoadsPlaysAndCloses() throws Exception {
-        sdk.showFullScreenAd(activity, map("codeId", "945000003", "orientation", 1), new TTAdNative.FullScreenVideoAdListener() {
-            public void onError(int code, String message) { events.add("error"); }
-            public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) { events.add("load"); }
-            public void onFullScreenVideoCached() { events.add("cached"); }
-        }, new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
-            public void onAdShow() { events.add("show"); }
-            public void onAdVideoBarClick() { events.add("click"); }
-            public void onAdClose() { events.add("close"); }
-            public void onVideoComplete() { events.add("complete"); }
-            public void onSkippedVideo() { events.add("skip"); }
-        }, download);
+        Video video = new Video();
+        sdk.showFullScreenAd(activity, map("codeId", "945000003", "orientation", 1), video, video, download);
         expect("load", "cached", "show", "complete", "close");
     }
 

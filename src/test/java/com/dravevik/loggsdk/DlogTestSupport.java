@@ -9,20 +9,20 @@ import com.dravevik.loggsdk.iapi.IDlogCallback;
 import com.dravevik.loggsdk.logic.DlogSdkCache;
 import com.dravevik.loggsdk.logic.SdkLogic;
 import com.dravevik.loggsdk.utils.PermissionUtils;
+import com.evdelix.plugin_core.HostTests;
+import com.evdelix.union.Waits;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import billing.PayProvider;
 
-/** Shared set-up of the Dlog tests: the SDK's process-wide state back to a fresh start, and waiting on the looper. */
+/** Shared set-up of the Dlog tests: the SDK's process-wide state back to a fresh start. */
 final class DlogTestSupport {
 
     static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -32,22 +32,14 @@ final class DlogTestSupport {
 
     /** The singletons outlive a test in the same sandbox: put them back as a new process has them. */
     static void resetSdk() throws Exception {
-        setStatic(SdkLogic.class, "initSuccess", false);
-        setStatic(SdkLogic.class, "mCurrentRetryTime", 0);
+        HostTests.setStatic(SdkLogic.class, "initSuccess", false);
+        HostTests.setStatic(SdkLogic.class, "mCurrentRetryTime", 0);
         DlogSdk.getInstance().mUserId = null;
         DlogSdk.getInstance().mAccessToken = null;
         PermissionUtils.mPermissionCallback = null;
         PayProvider.instance = new PayProvider();
         // the cache path is fixed when DlogSdkCache loads, under the first test's external storage
-        Field path = DlogSdkCache.class.getDeclaredField("WHOLE_SDCARD_CACHE_PATH");
-        path.setAccessible(true);
-        new File((String) path.get(null)).delete();
-    }
-
-    static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        new File((String) HostTests.getStatic(DlogSdkCache.class, "WHOLE_SDCARD_CACHE_PATH")).delete();
     }
 
     static Activity activity() {
@@ -67,11 +59,6 @@ final class DlogTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
 
-    /** Runs the main looper, its clock 100 ms on per turn, until the condition holds (10 s at most). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        com.evdelix.union.Waits.until(condition);
-    }
-
     /** A callback that records "ok:<data>" or "fail:<message>". */
     static final class Recorder<T> implements IDlogCallback<T> {
         final List<String> events = new CopyOnWriteArrayList<>();
@@ -87,7 +74,7 @@ final class DlogTestSupport {
         }
 
         String awaitOne() throws InterruptedException {
-            waitFor(() -> !events.isEmpty());
+            Waits.until(() -> !events.isEmpty());
             return events.get(0);
         }
     }

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import com.dravevik.loggsdk.DlogSdk;
 import com.dravevik.loggsdk.logic.DlogSdkCache;
+import com.dravevik.loggsdk.utils.DFileUtil;
 import com.dravevik.loggsdk.utils.DeviceInfo;
 import com.dravevik.loggsdk.utils.LogUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -108,7 +108,7 @@ public class LogHttpUtil {
         params.put("time", System.currentTimeMillis() / 1000);
     }
 
-    static String sign(Map<String, Object> sorted, String appKey) {
+    private static String sign(Map<String, Object> sorted, String appKey) {
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             byte[] digest = md5.digest((encode(sorted, false) + appKey).getBytes("UTF-8"));
@@ -142,7 +142,7 @@ public class LogHttpUtil {
     }
 
     /** The URL with the scheme and host of "sdk.server" when that is set. */
-    static String serverUrl(String url) {
+    private static String serverUrl(String url) {
         String server = System.getProperty("sdk.server");
         if (TextUtils.isEmpty(server)) {
             return url;
@@ -168,13 +168,7 @@ public class LogHttpUtil {
                 throw new IOException("HTTP " + code + " from " + url);
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                byte[] chunk = new byte[4096];
-                int n;
-                while ((n = in.read(chunk)) > 0) {
-                    buffer.write(chunk, 0, n);
-                }
-                return buffer.toString("UTF-8");
+                return DFileUtil.readText(in);
             }
         } finally {
             connection.disconnect();

@@ -29,15 +29,20 @@ public class DFileUtil {
     /** The file's text, or null when it cannot be read. */
     public static String readSaveFileStr(String path) {
         try (InputStream in = new FileInputStream(path)) {
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            int n;
-            while ((n = in.read(chunk)) > 0) {
-                buffer.write(chunk, 0, n);
-            }
-            return buffer.toString("UTF-8");
+            return readText(in);
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** The rest of the stream as UTF-8 text. */
+    public static String readText(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) > 0) {
+            buffer.write(chunk, 0, n);
+        }
+        return buffer.toString("UTF-8");
     }
 }

@@ -14,7 +14,7 @@ import java.util.Arrays;
  * DlogSdk.onRequestPermissionsResult, which passes it to mPermissionCallback.
  */
 public class PermissionUtils {
-    public static final int REQUEST_CODE = 262626;
+    private static final int REQUEST_CODE = 262626;
     public static OnPermissionCallback mPermissionCallback;
 
     public static void requestPermissions(Activity activity, String[] permissions, OnPermissionCallback callback) {

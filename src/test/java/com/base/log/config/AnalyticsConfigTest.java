@@ -13,6 +13,7 @@ import com.base.id.Puid;
 import com.base.network.HeaderManager;
 import com.base.util.DebugInfoUtil;
 import com.base.util.LogUtil;
+import com.evdelix.plugin_core.HostTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +35,7 @@ public class AnalyticsConfigTest {
     @Before
     public void forgetDebugState() throws Exception {
         // DebugInfoUtil keeps its answer for the process; each case starts unknown
-        Field f = DebugInfoUtil.class.getDeclaredField("enableDebug");
-        f.setAccessible(true);
-        f.set(null, null);
+        HostTests.setStatic(DebugInfoUtil.class, "enableDebug", null);
         LogUtil.setLevel(4);
     }
 

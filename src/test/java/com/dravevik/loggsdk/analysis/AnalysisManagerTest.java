@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.dravevik.loggsdk.logic.PayInfo;
 import com.dravevik.loggsdk.utils.XmlTools;
+import com.evdelix.plugin_core.HostTests;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -31,20 +31,14 @@ public class AnalysisManagerTest {
 
     @After
     public void reloadConfig() throws Exception {
-        configField().set(null, null);
-    }
-
-    private static Field configField() throws Exception {
-        Field field = XmlTools.class.getDeclaredField("sConfig");
-        field.setAccessible(true);
-        return field;
+        HostTests.setStatic(XmlTools.class, "sConfig", null);
     }
 
     /** The settings file as read, with ANALYSIS_SDK_TYPE set to type. */
     @SuppressWarnings("unchecked")
     private void configure(String type) throws Exception {
         XmlTools.getXmlTagWithKey(context, "DL_APPID");
-        ((Map<String, String>) configField().get(null)).put("ANALYSIS_SDK_TYPE", type);
+        ((Map<String, String>) HostTests.getStatic(XmlTools.class, "sConfig")).put("ANALYSIS_SDK_TYPE", type);
     }
 
     private static List<String> log(String tag) {

@@ -15,8 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.evdelix.plugin_core.HostTests;
+
 import java.io.File;
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -26,9 +27,7 @@ public class DlogSdkCacheTest {
 
     @Before
     public void deleteSdcardCache() throws Exception {
-        Field path = DlogSdkCache.class.getDeclaredField("WHOLE_SDCARD_CACHE_PATH");
-        path.setAccessible(true);
-        new File((String) path.get(null)).delete();
+        new File((String) HostTests.getStatic(DlogSdkCache.class, "WHOLE_SDCARD_CACHE_PATH")).delete();
     }
 
     private void clearPreferences() {

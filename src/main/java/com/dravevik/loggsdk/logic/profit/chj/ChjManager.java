@@ -86,7 +86,7 @@ public class ChjManager {
         });
     }
 
-    public void showBannerExpressAd(Activity activity, int width, int height, final ViewGroup container, String codeId,
+    public void showBannerExpressAd(final Activity activity, int width, int height, final ViewGroup container, String codeId,
                                     final TTAdNative.NativeExpressAdListener loadListener,
                                     final TTNativeExpressAd.ExpressAdInteractionListener showListener,
                                     final TTAppDownloadListener downloadListener, final int closeIntervalTime) {
@@ -105,7 +105,7 @@ public class ChjManager {
                 container.removeAllViews();
                 for (TTNativeExpressAd ad : ads) {
                     ad.setSlideIntervalTime(closeIntervalTime);
-                    renderInto(ad, container, showListener, downloadListener);
+                    render(ad, container, activity, showListener, downloadListener);
                 }
             }
         });
@@ -142,17 +142,27 @@ public class ChjManager {
                             dislikeCallback.onSelected(position, value);
                         }
                     });
-                    renderInto(ad, container, showListener, downloadListener);
+                    render(ad, container, activity, showListener, downloadListener);
                 }
             }
         });
     }
 
-    /** Renders an express ad and puts its view into the container on render success. */
-    private void renderInto(TTNativeExpressAd ad, final ViewGroup container,
-                            final TTNativeExpressAd.ExpressAdInteractionListener showListener,
-                            TTAppDownloadListener downloadListener) {
-        ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+    /**
+     * Renders an express ad and passes every callback on to showListener. On render success its view goes into the
+     * container; without a container it is an interstitial, shown over the activity.
+     */
+    private void render(final TTNativeExpressAd ad, final ViewGroup container, final Activity activity,
+                        final TTNativeExpressAd.ExpressAdInteractionListener showListener,
+                        TTAppDownloadListener downloadListener) {
+        ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
+            @Override
+            public void onAdDismiss() {
+                if (showListener instanceof TTNativeExpressAd.AdInteractionListener) {
+                    ((TTNativeExpressAd.AdInteractionListener) showListener).onAdDismiss();
+                }
+            }
+
             @Override
             public void onAdClicked(View view, int type) {
                 showListener.onAdClicked(view, type);
@@ -170,8 +180,13 @@ public class ChjManager {
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
-                container.addView(view);
+                if (container != null) {
+                    container.addView(view);
+                }
                 showListener.onRenderSuccess(view, width, height);
+                if (container == null) {
+                    ad.showInteractionExpressAd(activity);
+                }
             }
         });
         ad.setDownloadListener(downloadListener);
@@ -194,36 +209,8 @@ public class ChjManager {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 loadListener.onNativeExpressAdLoad(ads);
-                for (final TTNativeExpressAd ad : ads) {
-                    ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
-                        @Override
-                        public void onAdDismiss() {
-                            showListener.onAdDismiss();
-                        }
-
-                        @Override
-                        public void onAdClicked(View view, int type) {
-                            showListener.onAdClicked(view, type);
-                        }
-
-                        @Override
-                        public void onAdShow(View view, int type) {
-                            showListener.onAdShow(view, type);
-                        }
-
-                        @Override
-                        public void onRenderFail(View view, String msg, int code) {
-                            showListener.onRenderFail(view, msg, code);
-                        }
-
-                        @Override
-                        public void onRenderSuccess(View view, float width, float height) {
-                            showListener.onRenderSuccess(view, width, height);
-                            ad.showInteractionExpressAd(activity);
-                        }
-                    });
-                    ad.setDownloadListener(downloadListener);
-                    ad.render();
+                for (TTNativeExpressAd ad : ads) {
+                    render(ad, null, activity, showListener, downloadListener);
                 }
             }
         });
