@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -148,13 +149,18 @@ public final class StubServer {
         }
     }
 
-    /** Lower-case hex md5 of the text's UTF-8 bytes. */
-    public static String md5(String text) throws Exception {
+    /** Lower-case hex of the digest ("MD5", "SHA-256", ...) of the text's UTF-8 bytes. */
+    public static String hex(String algorithm, String text) throws Exception {
         StringBuilder hex = new StringBuilder();
-        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+        for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8))) {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();
+    }
+
+    /** Lower-case hex md5 of the text's UTF-8 bytes. */
+    public static String md5(String text) throws Exception {
+        return hex("MD5", text);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
