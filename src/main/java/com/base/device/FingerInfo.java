@@ -910,7 +910,11 @@ public class FingerInfo {
         Cursor c = context.getContentResolver().query(URI, null, null, params, null);
         // This returns null when the provider is absent, returns no row, or has fewer than two
         // columns.
-        if (c == null || !c.moveToFirst() || c.getColumnCount() < 2) {
+        if (c == null) {
+            return null;
+        }
+        if (!c.moveToFirst() || c.getColumnCount() < 2) {
+            c.close();
             return null;
         }
         try {
@@ -941,6 +945,9 @@ public class FingerInfo {
         // When no row matches, the empty string is returned.
         if (arrayCursor != null && arrayCursor.moveToNext()) {
             logging_id2 = arrayCursor.getString(0);
+        }
+        if (arrayCursor != null) {
+            arrayCursor.close();
         }
         return logging_id2;
     }

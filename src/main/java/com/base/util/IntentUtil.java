@@ -248,7 +248,10 @@ public final class IntentUtil {
 		}
 		
 		// Only the first resolved handler is started, in the order queryIntentActivities returns.
-		// The method returns 0 in every case that reaches its end.
+		// Returns 1 when no handler resolves the link, otherwise 0.
+		if (marketIntents.isEmpty()) {
+			return 1;
+		}
 		Intent startIntent = marketIntents.get(0);
 		try {
 			// setFlags replaces any existing flags rather than adding to them.

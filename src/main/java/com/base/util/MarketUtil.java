@@ -114,7 +114,7 @@ public class MarketUtil {
         }
         PackageManager pManager = context.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("market://search?q=" + queryString));
+        intent.setData(Uri.parse("market://search?q=" + Uri.encode(queryString)));
 
         List<ResolveInfo> resolveInfos = pManager.queryIntentActivities(intent, 0);
         final int size = resolveInfos.size();
@@ -124,7 +124,7 @@ public class MarketUtil {
             String pkgName = rInfo.activityInfo.packageName;
             String className = rInfo.activityInfo.name;
             Intent item = new Intent(Intent.ACTION_VIEW);
-            item.setData(Uri.parse("market://search?q=" + queryString));
+            item.setData(Uri.parse("market://search?q=" + Uri.encode(queryString)));
             item.setClassName(pkgName, className);
             marketIntents.add(item);
 
@@ -148,7 +148,7 @@ public class MarketUtil {
         final String selfPkg = appContext.getPackageName();
         // Sort order: the same package compares equal; market_name goes first and this app's own
         // package goes last. When rating, a store not yet rated goes ahead of one already rated.
-        // Otherwise the lower valueofPkg weight goes first.
+        // Otherwise the lower valueofPkg weight goes first, and equal weights compare equal.
         Comparator cwjComparator = new Comparator() {
             @Override
             public int compare(Object arg0, Object arg1) {
@@ -185,7 +185,7 @@ public class MarketUtil {
                 if (avaulue < bvaulue) {
                     return -1;
                 }
-                return 1;
+                return avaulue > bvaulue ? 1 : 0;
             }
         };
         Collections.sort(markets, cwjComparator);
@@ -231,6 +231,9 @@ public class MarketUtil {
                 final int avaulue = valueofPkg(appContext, aName);
                 final int bvaulue = valueofPkg(appContext, bName);
                 // 定义比较规则
+                if (aName.equalsIgnoreCase(bName)) {
+                    return 0;
+                }
                 if (aName.equalsIgnoreCase(market_name)) {
                     return -1;
                 }
@@ -247,7 +250,7 @@ public class MarketUtil {
                 if (avaulue < bvaulue) {
                     return -1;
                 }
-                return 1;
+                return avaulue > bvaulue ? 1 : 0;
             }
         };
         Collections.sort(markets, cwjComparator);
@@ -299,7 +302,7 @@ public class MarketUtil {
 
     /**
      * First starts the store itself with CLEAR_TOP. It then opens the details page for nextPkg,
-     * with CLEAR_TASK added, only if MARKET_BAIDU resolves that link. Otherwise nothing more is
+     * with NEW_TASK and CLEAR_TASK added, only if MARKET_BAIDU resolves that link. Otherwise nothing more is
      * started.
      */
     public static void gotoBaiduMarket(Activity context, String nextPkg) {
@@ -310,7 +313,7 @@ public class MarketUtil {
             for (Intent intent : marketInts) {
                 marketPkg = intent.getComponent().getPackageName();
                 if (MARKET_BAIDU.equalsIgnoreCase(marketPkg)) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startActivity(intent);
                     break;
                 }
@@ -330,7 +333,7 @@ public class MarketUtil {
             for (Intent intent : marketInts) {
                 marketPkg = intent.getComponent().getPackageName();
                 if (MARKET_91.equalsIgnoreCase(marketPkg)) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startActivity(intent);
                     break;
                 }
@@ -350,7 +353,7 @@ public class MarketUtil {
             for (Intent intent : marketInts) {
                 marketPkg = intent.getComponent().getPackageName();
                 if (MARKET_360.equalsIgnoreCase(marketPkg)) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startActivity(intent);
                     break;
                 }
@@ -371,7 +374,7 @@ public class MarketUtil {
             for (Intent intent : marketInts) {
                 marketPkg = intent.getComponent().getPackageName();
                 if (MARKET_WDJ.equalsIgnoreCase(marketPkg)) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startActivity(intent);
                     break;
                 }
@@ -390,7 +393,7 @@ public class MarketUtil {
             for (Intent intent : marketInts) {
                 marketPkg = intent.getComponent().getPackageName();
                 if (MARKET_YYB.equalsIgnoreCase(marketPkg)) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startActivity(intent);
                     break;
                 }
@@ -414,7 +417,7 @@ public class MarketUtil {
             for (Intent intent : marketInts) {
                 marketPkg = intent.getComponent().getPackageName();
                 if (marketName.equalsIgnoreCase(marketPkg)) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startActivity(intent);
                     break;
                 }

@@ -52,6 +52,9 @@ public class IntentUtilTest {
     public void startsByUriAndByPackage() throws Exception {
         assertFalse(IntentUtil.startActivityByUri(app, DETAILS, 0));
         assertFalse(IntentUtil.startActivityByPackageName(app, "com.store.a"));
+        // no store on the device: refused, nothing started
+        assertEquals(1, IntentUtil.gotoPrefMarket(app, "com.game.x", null));
+        assertNull(shadowApp.getNextStartedActivity());
 
         addActivity(app, "com.store.a", true);
         assertTrue(IntentUtil.startActivityByUri(app, DETAILS, 0));
