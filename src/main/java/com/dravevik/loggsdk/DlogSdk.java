@@ -180,7 +180,7 @@ public class DlogSdk {
 
     /**
      * Map values must have exactly the cast types, e.g. Integer, not Long. A value of another type
-     * throws ClassCastException, which is caught and only printed, so no listener hears of it.
+     * or a missing number throws, which is caught and reported to the load listener's onError.
      */
     public void showRewardVideoAd(Context mContext, Map<String, Object> map, TTAdNative.RewardVideoAdListener rewardVideoAdListener, TTRewardVideoAd.RewardAdInteractionListener rewardAdInteractionListener, TTAppDownloadListener ttAppDownloadListener) {
         try {
@@ -188,6 +188,7 @@ public class DlogSdk {
                     (Integer) map.get("orientation"), (String) map.get("codeId"), rewardVideoAdListener, rewardAdInteractionListener, ttAppDownloadListener);
         } catch (Exception e) {
             e.printStackTrace();
+            rewardVideoAdListener.onError(-1, String.valueOf(e));
         }
     }
 
@@ -201,6 +202,7 @@ public class DlogSdk {
                     listener, expressAdInteractionListener, ttAppDownloadListener, (Integer) map.get("closeIntervalTime"));
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onError(-1, String.valueOf(e));
         }
     }
 
@@ -213,6 +215,7 @@ public class DlogSdk {
                     (Integer) map.get("width"), (Integer) map.get("height"), splashAdListener, adInteractionListener, ttAppDownloadListener);
         } catch (Exception e) {
             e.printStackTrace();
+            splashAdListener.onError(-1, String.valueOf(e));
         }
     }
 
@@ -225,6 +228,7 @@ public class DlogSdk {
                     (Integer) map.get("width"), (Integer) map.get("height"), listener, expressAdInteractionListener, dislikeInteractionCallback, ttAppDownloadListener);
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onError(-1, String.valueOf(e));
         }
     }
 
@@ -237,6 +241,7 @@ public class DlogSdk {
                 fullScreenVideoAdListener, fullScreenVideoAdInteractionListener, ttAppDownloadListener);
     } catch (Exception e) {
         e.printStackTrace();
+        fullScreenVideoAdListener.onError(-1, String.valueOf(e));
     }
 }
 
@@ -249,6 +254,7 @@ public class DlogSdk {
                     (Integer) map.get("width"), (Integer) map.get("height"), listener, adInteractionListener, ttAppDownloadListener);
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onError(-1, String.valueOf(e));
         }
     }
 

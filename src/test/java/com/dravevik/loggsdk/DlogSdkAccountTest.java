@@ -175,19 +175,25 @@ public class DlogSdkAccountTest {
 
     @Test
     public void aFailedVirtualCodeIsAskedAgainAfterTwoSeconds() throws Exception {
+        // first a refusal, then an empty answer, then a code
         server.route("/v1/OauthNew/virtualCode", req -> server.requests("/v1/OauthNew/virtualCode").size() == 1
-                ? StubServer.fail(0, "busy") : StubServer.ok(new JSONObject().put("virtual_code", "vc" + req.param("device_id"))));
+                ? StubServer.fail(0, "busy") : server.requests("/v1/OauthNew/virtualCode").size() == 2 ? ""
+                : StubServer.ok(new JSONObject().put("virtual_code", "vc" + req.param("device_id"))));
         init(activity());
-        assertEquals(2, server.requests("/v1/OauthNew/virtualCode").size());
+        assertEquals(3, server.requests("/v1/OauthNew/virtualCode").size());
         assertEquals(1, server.requests("/v1/OauthNew/activeAccept").size());
     }
 
     @Test
-    public void anActivationTheServerCannotAnswerFailsInit() throws Exception {
+    public void anActivationTheServerCannotAnswerOrRefusesFailsInit() throws Exception {
         server.route("/v1/OauthNew/activeAccept", req -> {
             throw new IllegalStateException("down");
         });
         assertEquals("fail:网络异常", init(activity()).events.get(0));
+
+        server.route("/v1/OauthNew/activeAccept", req -> StubServer.fail(0, "unknown virtual_code"));
+        assertEquals("fail:unknown virtual_code", init(activity()).events.get(0));
+        assertEquals("fail:请先初始化", login(activity()));
     }
 
     @Test

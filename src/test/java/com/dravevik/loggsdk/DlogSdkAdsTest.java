@@ -1,7 +1,6 @@
 package com.dravevik.loggsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -161,14 +160,14 @@ public class DlogSdkAdsTest {
     }
 
     @Test
-    public void aMapValueOfTheWrongTypeReachesNoListener() throws Exception {
+    public void aMapValueOfTheWrongTypeOrAMissingOneIsALoadError() throws Exception {
         Express express = new Express();
         sdk.showBannerExpressAd(activity, map("width", 320L, "height", 50, "contain", container, "codeId", "945000001",
                 "closeIntervalTime", 30000), express, express, download);
         sdk.showBannerExpressAd(activity, map("width", 320, "height", 50, "contain", container, "codeId", "945000001"),
                 express, express, download);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(events.isEmpty());
+        assertEquals(Arrays.asList("error", "error"), events);
         assertEquals(0, container.getChildCount());
     }
 }

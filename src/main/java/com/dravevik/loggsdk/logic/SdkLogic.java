@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SdkLogic {
@@ -97,6 +98,16 @@ public class SdkLogic {
                     @Override
                     public void onResponse(String content) {
                         LogUtil.d("active:"+content);
+                        try {
+                            JSONObject jsonObject = new JSONObject(content);
+                            if (1 != jsonObject.optInt("ret")) {
+                                initCallback.onFail(jsonObject.optString("msg"));
+                                return;
+                            }
+                        } catch (JSONException e) {
+                            initCallback.onFail("数据异常");
+                            return;
+                        }
                         initSuccess = true;
                        initCallback.onSuccess(null);
                     }

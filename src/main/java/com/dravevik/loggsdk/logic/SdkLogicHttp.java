@@ -76,6 +76,7 @@ public class SdkLogicHttp {
             public void onResponse(String content) {
                 try {
                     if (TextUtils.isEmpty(content)) {
+                        callBack.onFail("数据异常");
                         return;
                     }
                     JSONObject jsonObject = new JSONObject(content);
