@@ -36,8 +36,8 @@ public class EvdelixAdApi {
      */
     private static final String AD_TYPE = "穿山甲";
     /**
-     * Shared by all splash requests. It is cleared on the first timeout and set back only after a
-     * second timeout, in onTimeout.
+     * Shared by all splash requests. It is cleared on the first timeout and set back when the
+     * splash leaves for the main activity.
      */
     private static boolean toTry = true;
     private static final String ADTYPE_SPLASH = "splash";
@@ -166,7 +166,7 @@ public class EvdelixAdApi {
             @Override
             public void onError(int i, String message) {
                 log(activity, "showRewardVideoAd", String.valueOf(params.get("codeId")), "onError", message);
-                loadListener.onError(i, message);
+                if (loadListener != null) loadListener.onError(i, message);
             }
 
             @Override
@@ -276,7 +276,7 @@ public class EvdelixAdApi {
             @Override
             public void onError(int i, String message) {
                 log(activity, "showFullScreenAd", String.valueOf(params.get("codeId")), "onError", message);
-                loadListener.onError(i, message);
+                if (loadListener != null) loadListener.onError(i, message);
             }
 
             @Override
@@ -461,8 +461,8 @@ public class EvdelixAdApi {
     }
 
     /**
-     * Static, so it outlives the activity. Once set, goToMainActivity does nothing for the rest of
-     * the process.
+     * Static, so it outlives the activity. Once set, goToMainActivity does nothing until the next
+     * splash request.
      */
     private static boolean hasTurnMain = false;
     public static void showSplashAd(
@@ -471,6 +471,7 @@ public class EvdelixAdApi {
             AdLoadListener loadListener,
             AdShowListener showListener,
             AppDownloadListener downloadListener) {
+        hasTurnMain = false;
 
         // 设置代码位ID
         if (params != null) params.put("codeId", XmlTools.getXmlTagWithKey(activity, "SPLASH_ID"));
@@ -582,8 +583,10 @@ public class EvdelixAdApi {
     }
 
     private static void goToMainActivity(Activity activity) {
-        // The static flag allows only one jump to the main activity per process, however many
-        // splash callbacks (error, second timeout, skip, time-over) fire. It is set before the
+        // The next splash request gets its own timeout retry again.
+        toTry = true;
+        // The static flag allows only one jump to the main activity per splash request, however
+        // many splash callbacks (error, second timeout, skip, time-over) fire. It is set before the
         // meta-data lookup, so if that lookup fails, later calls still return here and no
         // navigation happens.
         if (hasTurnMain) return;

@@ -46,7 +46,7 @@ public class EvdelixCsjChannelAPI extends SingleSDKChannelAPI.SingleSDK {
     public void init(Activity activity, boolean debug, IDispatcherCb cb) {
         //dlog 初始化
         final IDispatcherCb initCb = cb;
-        DlogSdk.getInstance().init(activity, true, new IDlogCallback() {
+        DlogSdk.getInstance().init(activity, debug, new IDlogCallback() {
             @Override
             public void onSuccess(Object o) {
                 Toast.makeText(activity, "onSuccess", Toast.LENGTH_LONG).show();
@@ -70,10 +70,10 @@ public class EvdelixCsjChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                 LogUtil.d("UnionRebuild setLogoutCallBack onSuccess");
                 if (logoutCb != null) {
                     LogUtil.d("UnionRebuild logoutCb");
-                    // logoutCb is set only in logout() and never cleared. After the first logout()
-                    // call, every later SDK logout reports 22 here, and accountActionListener is
-                    // no longer told.
+                    // logoutCb answers the game's own logout() once and is then cleared, so a
+                    // later SDK logout reaches accountActionListener.
                     logoutCb.onFinished(22, null);
+                    logoutCb = null;
                 } else if (accountActionListener != null) {
                     LogUtil.d("UnionRebuild accountActionListener");
                     accountActionListener.onAccountLogout();
@@ -85,6 +85,7 @@ public class EvdelixCsjChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                 LogUtil.d("UnionRebuild setLogoutCallBack onFailure");
                 if (logoutCb != null) {
                     logoutCb.onFinished(23, null);
+                    logoutCb = null;
                 }
             }
         });
@@ -173,9 +174,8 @@ public class EvdelixCsjChannelAPI extends SingleSDKChannelAPI.SingleSDK {
         mPayInfo.setProduct_amount(productCount); //可选参数，充值的商品数量
         mPayInfo.setProduct_desc(payInfo); //可选参数，充值的商品描述，如：钻石，金币
         // Integer division truncates. For example, 600 items at 600 fen gives 600*100/600 = 100,
-        // and 1 item at 300 fen gives 0. realPayMoney must be nonzero, or this throws
-        // ArithmeticException.
-        mPayInfo.setRate(productCount*100/realPayMoney); //可选参数，充值的商品和货币兑换比例，比例为 100A*: M元 (比例为 100 A:M)， 如 100 钻石等于 1 元则比例就是: 100 金币: 1 元，比例为 100:1
+        // and 1 item at 300 fen gives 0. A realPayMoney of 0 gives rate 0.
+        mPayInfo.setRate(realPayMoney == 0 ? 0 : productCount*100/realPayMoney); //可选参数，充值的商品和货币兑换比例，比例为 100A*: M元 (比例为 100 A:M)， 如 100 钻石等于 1 元则比例就是: 100 金币: 1 元，比例为 100:1
         mPayInfo.setRole_id(roleId); //可选参数，充值的用户用户的角色 id
         mPayInfo.setRole_name(roleName); //可选参数，充值的用户用户的角色名
         mPayInfo.setServer_id(serverId); //可选参数，服务器 id4 该参数作用是稍后发货需要根据这个服务器
@@ -323,7 +323,7 @@ public class EvdelixCsjChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 
     @Override
     public void onRestart(Activity activity) {
-        super.onRestart(activity);
+        EvdelixSdkApi.onRestart(activity);
         LogUtil.d("UnionRebuild onRestart");
         super.onRestart(activity);
     }

@@ -60,7 +60,7 @@ public class EvdelixDsdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
         LogUtil.d("UnionRebuild init");
         // The negated flag is passed here, so DlogSdk gets true exactly when EvdelixSdkApi will not
         // handle login.
-        DlogSdk.getInstance().init(activity, true, !hasRegister, new IDlogCallback() {
+        DlogSdk.getInstance().init(activity, isDebug, !hasRegister, new IDlogCallback() {
             @Override
             public void onSuccess(Object o) {
                 Toast.makeText(activity, "onSuccess", Toast.LENGTH_LONG).show();
@@ -87,9 +87,8 @@ public class EvdelixDsdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
     public void onCreate(final Activity activity) {
         super.onCreate(activity);
         EvdelixSdkApi.init(activity);
-        // logoutCb is only ever assigned, never cleared. After the game has called logout once,
-        // every later logout result goes to that callback, and accountActionListener is not
-        // reached again.
+        // logoutCb answers the game's own logout once and is then cleared, so a later logout from
+        // the plug-in reaches accountActionListener.
         EvdelixSdkApi.setLogoutCallBack(new UnionCallBack() {
             @Override
             public void onSuccess(Object obj) {
@@ -97,6 +96,7 @@ public class EvdelixDsdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                 if (logoutCb != null) {
                     LogUtil.d("UnionRebuild logoutCb");
                     logoutCb.onFinished(22, null);
+                    logoutCb = null;
                 } else if (accountActionListener != null) {
                     LogUtil.d("UnionRebuild accountActionListener");
                     //游戏侧调用退出
@@ -109,6 +109,7 @@ public class EvdelixDsdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                 LogUtil.d("UnionRebuild setLogoutCallBack onSuccess");
                 if (logoutCb != null) {
                     logoutCb.onFinished(23, null);
+                    logoutCb = null;
                 }
 
             }
@@ -125,7 +126,7 @@ public class EvdelixDsdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
             @Override
             public void onFailure(String msg) {
                 LogUtil.d("UnionRebuild init onFailure : " + msg);
-                callBack.onFailure(null);
+                callBack.onFailure(msg);
             }
         });
     }
@@ -240,8 +241,8 @@ public class EvdelixDsdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
         mPayInfo.setProduct_amount(price);
         mPayInfo.setProduct_desc(productDesc);
         // Integer arithmetic truncates, for example price 10 and amount 3 give 333, and price 600
-        // and amount 6 give 10000. amount 0 throws ArithmeticException before pay is reached.
-        mPayInfo.setRate(100 * price / amount);
+        // and amount 6 give 10000. amount 0 gives rate 0.
+        mPayInfo.setRate(amount == 0 ? 0 : 100 * price / amount);
         mPayInfo.setRole_id(rid);
         mPayInfo.setRole_name(rname);
         mPayInfo.setServer_id(serverId);
@@ -383,7 +384,7 @@ public class EvdelixDsdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 
     @Override
     public void onRestart(Activity activity) {
-        super.onRestart(activity);
+        EvdelixSdkApi.onRestart(activity);
         LogUtil.d("UnionRebuild onRestart");
 
         super.onRestart(activity);

@@ -9,6 +9,7 @@ public class InnerInitCallback implements UnionCallBack {
     private boolean hasCallback = false;
     private boolean success = false;
     private UnionCallBack callBack = null;
+    private String message;
 
     @Override
     public void onSuccess(Object obj) {
@@ -23,8 +24,9 @@ public class InnerInitCallback implements UnionCallBack {
     public void onFailure(String msg) {
         hasCallback = true;
         success = false;
+        message = msg;
         if (callBack != null) {
-            callBack.onFailure(null);
+            callBack.onFailure(msg);
         }
     }
 
@@ -38,7 +40,7 @@ public class InnerInitCallback implements UnionCallBack {
             if (success) {
                 callBack.onSuccess(null);
             } else {
-                callBack.onFailure(null);
+                callBack.onFailure(message);
             }
         }
     }

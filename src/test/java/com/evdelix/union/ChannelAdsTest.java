@@ -11,8 +11,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.dravevik.loggsdk.utils.XmlTools;
 import com.evdelix.ad.interfaces.AdShowListener;
-import com.evdelix.evdelix_dsdk.EvdelixAdApi;
 import com.evdelix.plugin_core.HostTests;
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 
@@ -23,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import server.StubServer;
 
@@ -96,8 +97,30 @@ public class ChannelAdsTest extends ChannelHarness {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aFailedLoadWithoutLoadListenerIsOnlyLogged() throws Exception {
+        Map<String, String> config = (Map<String, String>) HostTests.getStatic(XmlTools.class, "sConfig");
+        String reward = config.remove("REWARD_ID");
+        String full = config.remove("FULLSCREEN_ID");
+        try {
+            Map<String, Object> video = new HashMap<>();
+            video.put("orientation", 1);
+            video.put("reward_name", "金币");
+            video.put("reward_amount", 1);
+            video.put("user_id", "user123");
+            ChannelInterface.showRewardVideoAd(activity, video, null, showListener, null);
+            ChannelInterface.showFullScreenAd(activity, video, null, null, null);
+            Waits.until(() -> ChannelHarness.logged("EvdelixUnion", "ad_type:showFullScreenAd\tcode_id:null\tload_status:onError"));
+            assertTrue(ChannelHarness.logged("EvdelixUnion", "ad_type:showRewardVideoAd\tcode_id:null\tload_status:onError"));
+            assertTrue(shown.isEmpty());
+        } finally {
+            config.put("REWARD_ID", reward);
+            config.put("FULLSCREEN_ID", full);
+        }
+    }
+
+    @Test
     public void splashGoesToTheActivityNamedInItsMetaData() throws Exception {
-        HostTests.setStatic(EvdelixAdApi.class, "hasTurnMain", false);
         PackageManager pm = activity.getPackageManager();
         ActivityInfo info = pm.getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA);
         info.metaData = new Bundle();
@@ -114,6 +137,12 @@ public class ChannelAdsTest extends ChannelHarness {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(List.of("show", "complete"), shown);
         assertTrue(started("splash", "887000005"));
+
+        // the splash opened again in the same process goes on to the game as well
+        Activity again = Robolectric.buildActivity(ChannelHarness.GameActivity.class).setup().get();
+        splash.put("splashContainer", new FrameLayout(again));
+        ChannelInterface.showSplashAd(again, splash, null, null, null);
+        Waits.until(again::isFinishing);
     }
 
     @Test
