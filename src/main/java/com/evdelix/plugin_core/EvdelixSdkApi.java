@@ -117,7 +117,7 @@ public class EvdelixSdkApi {
     }
 
     /**
-     * Runs only after the plugin loads. If loading fails, callBack is never invoked.
+     * Runs only after the plugin loads. If loading or init fails, callBack gets onFailure.
      */
     public static void initSdk(final Context context, final UnionCallBack callBack) {
         pluginInitCallback.addUnionCallBack(new UnionCallBack() {
@@ -132,7 +132,7 @@ public class EvdelixSdkApi {
                             String unionChannel = ChannelUtils.getChannal(context);
                             // The protocol and config JSON are handed to UnionSdkInner before its
                             // init is called. If any step throws, the rest are skipped, including
-                            // init.
+                            // init, and callBack gets onFailure.
                             registerSdkProtocol(new ProxyImpl());
                             final Class<?> unionSdkClass = Class.forName("com.evdelix.core.UnionSdkInner", true, mDexClassLoader);
                             Method method0 = unionSdkClass.getMethod("setSdkConfig", JSONObject.class);
@@ -144,6 +144,7 @@ public class EvdelixSdkApi {
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtil.e("====>" + e.getMessage());
+                            callBack.onFailure(String.valueOf(e));
                         }
                     }
                 });
@@ -151,7 +152,7 @@ public class EvdelixSdkApi {
 
             @Override
             public void onFailure(String message) {
-
+                callBack.onFailure(message);
             }
         });
 
@@ -176,8 +177,7 @@ public class EvdelixSdkApi {
     }
 
     /**
-     * If the lookup or invocation fails, unionCallBack is never called and the caller gets no
-     * result.
+     * If the lookup or invocation fails, unionCallBack gets onFailure.
      */
     public static void login(Context activity, UnionCallBack unionCallBack) {
         try {
@@ -187,6 +187,7 @@ public class EvdelixSdkApi {
             method.invoke(null, activity, unionCallBack);
         } catch (Exception e) {
             e.printStackTrace();
+            unionCallBack.onFailure(String.valueOf(e));
         }
 
     }
@@ -227,8 +228,7 @@ public class EvdelixSdkApi {
     }
 
     /**
-     * As with login, a failed lookup or invocation means unionCallBack never hears back about the
-     * payment.
+     * As with login, a failed lookup or invocation gives unionCallBack onFailure.
      */
     public static void pay(Context activity, PayInfo payInfo, UnionCallBack unionCallBack) {
 
@@ -238,6 +238,7 @@ public class EvdelixSdkApi {
             method.invoke(null, activity, payInfo, unionCallBack);
         } catch (Exception e) {
             e.printStackTrace();
+            unionCallBack.onFailure(String.valueOf(e));
         }
     }
 
@@ -328,7 +329,8 @@ public class EvdelixSdkApi {
 
 
     /**
-     * A failed lookup or invocation leaves exitCallBack uncalled.
+     * When the plug-in cannot ask, a failed lookup or invocation goes on with the exit the caller
+     * asked for.
      */
     public static void exit(Context activity, ExitCallBack exitCallBack) {
 
@@ -338,6 +340,7 @@ public class EvdelixSdkApi {
             method.invoke(null, activity, exitCallBack);
         } catch (Exception e) {
             e.printStackTrace();
+            exitCallBack.onExitGame();
         }
 
     }

@@ -121,6 +121,31 @@ public class PluginCallsTest {
     }
 
     @Test
+    public void withoutThePluginEachCallStillAnswersItsCallback() {
+        EvdelixSdkApi.pluginInitCallback = new PluginInitCallback();
+        EvdelixSdkApi.initSdk(activity, recorder("init", seen));
+        EvdelixSdkApi.pluginInitCallback.onFailure("no plugin");
+        EvdelixSdkApi.setDexClassLoader(null);
+        EvdelixSdkApi.login(activity, recorder("login", seen));
+        EvdelixSdkApi.pay(activity, new PayInfo(), recorder("pay", seen));
+        EvdelixSdkApi.exit(activity, new ExitCallBack() {
+            @Override
+            public void onExitGame() {
+                seen.add("exit");
+            }
+
+            @Override
+            public void onContinueGame() {
+                seen.add("continue");
+            }
+        });
+        assertEquals("init:fail:no plugin", seen.get(0));
+        assertTrue(seen.get(1).startsWith("login:fail:java.lang.ClassNotFoundException"));
+        assertTrue(seen.get(2).startsWith("pay:fail:java.lang.ClassNotFoundException"));
+        assertEquals("exit", seen.get(3));
+    }
+
+    @Test
     public void loginResponseKeepsTheUserAndRegistersFeedback() {
         UnionUserInfo user = new UnionUserInfo();
         user.setUnion_user_id("42");

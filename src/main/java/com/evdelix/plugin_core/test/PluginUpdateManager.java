@@ -148,8 +148,9 @@ public class PluginUpdateManager {
      */
     private static void downloadNewPlugin(final Context mContext, String url, final String version, final String fileMd5, final UnionCallBack mCallBack) {
         LogUtil.d("start downloadNewPlugin");
-        if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
+        if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
             LogUtil.d("url不合法");
+            mCallBack.onFailure("url不合法");
             return;
         }
         final String updatePluginPath = mContext.getCacheDir().getAbsolutePath() + File.separator

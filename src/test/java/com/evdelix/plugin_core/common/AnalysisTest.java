@@ -107,6 +107,8 @@ public class AnalysisTest {
         }
         assertTrue(logs("GismSDK").contains("init appID=uc1001 appName=Dalan Agent Demo appChannel=toutiao"));
         assertTrue(logs("GismSDK").contains("onEvent register {success=true, type=phone}"));
+        HostAnalysisProxyImpl.newInstance().register();
+        assertTrue(logs("GismSDK").contains("onEvent register {success=true, type=fast_register}"));
     }
 
     @Test

@@ -116,8 +116,9 @@ public class GdtHostPartners implements IHostAnalysisPartners {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // This is outside the try, so an exception from addToCart reaches the caller.
-            if (gdtSpecialSwitch) {//购物车上报
+            // This is outside the try, so an exception from addToCart reaches the caller. Without
+            // user info there is no account to add to the cart.
+            if (gdtSpecialSwitch && unionUserInfo != null) {//购物车上报
                 addToCart(unionUserInfo);
             }
         }

@@ -74,9 +74,8 @@ public class PgyFeebackManager {
         }
         builder.builder().register();
 
-        // Persisted so later feebackByActivity(Context, String) calls honour it. It is written
-        // through mContext, set by register, not through the context argument.
-        PreferenceUtil.putBoolean(mContext, SHAKE_SWITCH_KEY, isOpen);
+        // Persisted so later feebackByActivity(Context, String) calls honour it.
+        PreferenceUtil.putBoolean(context, SHAKE_SWITCH_KEY, isOpen);
     }
 
     /**

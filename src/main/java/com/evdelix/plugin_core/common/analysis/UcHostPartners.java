@@ -43,7 +43,7 @@ public class UcHostPartners implements IHostAnalysisPartners {
     @Override
     public void register(String... event_id) {
         String type = "fast_register";
-        if (event_id[0] != null) {
+        if (event_id.length > 0 && event_id[0] != null) {
             type = event_id[0];
         }
         GismSDK.onEvent(GismEventBuilder.onRegisterEvent()//注册成功

@@ -99,7 +99,7 @@ public class UmengProxyImpl implements IUmengProtocol {
 
     @Override
     public void setSessionContinueMillis(long interval) {
-        MobclickAgent.setSessionContinueMillis(30 * 1000);
+        MobclickAgent.setSessionContinueMillis(interval);
         LogUtil.d("youmeng proxy setSessionContinueMillis");
     }
 
