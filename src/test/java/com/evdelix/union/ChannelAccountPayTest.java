@@ -9,8 +9,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.evdelix.core.UnionSdkInner;
+import com.evdelix.evdelix_dsdk.EvdelixDsdkChannelAPI;
 import com.evdelix.union.dl_base.adapter.ActionListenerAdapter;
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
+import com.evdelix.union.dl_base.channelapi.SingleSDKChannelAPI;
 import com.evdelix.union.dl_base.channelapi.bean.ItemInfo;
 
 import java.util.HashMap;
@@ -66,6 +68,14 @@ public class ChannelAccountPayTest extends ChannelHarness {
                 "https://game.example/notify", "", pay);
         assertEquals(11, pay.await());
         assertEquals("order_sn 或者 callback_url 为空", pay.data.getString("msg"));
+
+        // nor does an order answer without content
+        server.route("/v1/payment/order", req -> StubServer.ok(null));
+        pay = new ChannelHarness.Result();
+        ChannelInterface.buy(activity, "o", "r1", "长安", "3", "1001", "一区", "钻石", "201", "1钻石", 1, 100,
+                "https://game.example/notify", "", pay);
+        assertEquals(11, pay.await());
+        assertEquals("支付失败", pay.data.getString("msg"));
     }
 
     @Test
@@ -85,6 +95,19 @@ public class ChannelAccountPayTest extends ChannelHarness {
         ChannelInterface.logout(activity, logout);
         assertEquals(22, logout.await());
         assertFalse(ChannelInterface.isLogined());
+    }
+
+    @Test
+    public void aChannelWithItsOwnSwitchIsLeftToSwitchItself() throws Exception {
+        SingleSDKChannelAPI.SingleSDK channel = new EvdelixDsdkChannelAPI() {
+            @Override
+            public boolean isSupportSwitchAccount() {
+                return true;
+            }
+        };
+        assertTrue(channel.onLoginRsp(new JSONObject().put("code", "0")
+                .put("loginInfo", new JSONObject().put("uid", "u1").put("token", "t1")).toString()));
+        assertFalse(channel.switchAccount(activity, new ChannelHarness.Result()));
     }
 
     @Test

@@ -387,8 +387,9 @@ public class SingleSDKChannelAPI {
             // the login result.
             if (isSupportSwitchAccount()) {
                 LogUtil.d("SingleSDKChannelAPI.SingleSDK switchAccount, 渠道 有 切换API。直接调用");
-                // 有切换API 渠道，则直接调用
-                return switchAccount(activity, cb);
+                // 有切换API 渠道，则直接调用: such a channel overrides switchAccount with its own API,
+                // so this base has none to call and starts nothing.
+                return false;
             } else {
                 LogUtil.d("SingleSDKChannelAPI.SingleSDK 没有 切换账号接口。调用退出-登录，实现切换账号");
                 // The channel has no switch API, so the switch is done as logout then login. Login
@@ -424,6 +425,7 @@ public class SingleSDKChannelAPI {
                 while ((temp = bufferedReader.readLine()) != null) {
                     sb.append(temp);
                 }
+                bufferedReader.close();
                 LogUtil.d("json from StringBuilder, json length: " + sb.length());
                 // 通过json对象来解析
                 return new JSONObject(sb.toString());
