@@ -208,7 +208,6 @@ public class MainActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        super.onStart();
         // Every lifecycle and system callback is forwarded to ChannelInterface after the framework
         // call.
         ChannelInterface.onStart(this);
