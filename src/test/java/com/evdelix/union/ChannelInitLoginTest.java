@@ -81,6 +81,12 @@ public class ChannelInitLoginTest extends ChannelHarness {
         assertEquals(ChannelInterface.getToken(), ChannelInterface.getPayToken());
         Waits.until(() -> !server.requests("/v1/data/statistic").isEmpty());
         assertEquals(uid, server.requests("/v1/data/statistic").get(0).param("user_id"));
+
+        // a login log answered without content fails the login
+        server.route("/v1/leisure/log", req -> StubServer.ok(null));
+        ChannelHarness.Result again = new ChannelHarness.Result();
+        ChannelInterface.casualGameLogin(activity, again, new ActionListenerAdapter());
+        assertEquals(4, again.await());
     }
 
     @Test
@@ -96,6 +102,12 @@ public class ChannelInitLoginTest extends ChannelHarness {
         assertEquals(check.param("uid"), ChannelInterface.getUid());
         assertEquals(check.param("uid"), UnionSdkInner.userInfo.getUnion_user_id());
         assertEquals(login.data.getString("access_token"), UnionSdkInner.userInfo.getAccess_token());
+
+        // so is a check answered without content
+        server.route("/v1/login/leisure", req -> StubServer.ok(null));
+        ChannelHarness.Result again = new ChannelHarness.Result();
+        ChannelInterface.casualGameLogin(activity, again, new ActionListenerAdapter());
+        assertEquals(4, again.await());
     }
 
     @Test

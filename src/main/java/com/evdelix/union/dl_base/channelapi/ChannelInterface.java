@@ -314,6 +314,10 @@ public class ChannelInterface {
             @Override
             public void onSuccess(JSONObject result) {
                 LogUtil.d("init onSuccess");
+                if (result == null) {
+                    cb.onFinished(4, null);
+                    return;
+                }
                 try {
                     LogUtil.e("onSuccess 二次校验成功");
                     // This rebuilds the server reply into the shape onLoginRsp reads. For example,
@@ -349,8 +353,8 @@ public class ChannelInterface {
         RequestManager.request("https://api.union-sdk.example/v1/login/leisure", userData, new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
-                // A null result calls neither onLoginRsp nor cb, so the caller gets no callback in
-                // that case.
+                // A null result skips onLoginRsp and gives cb code 4 with the login data, as a
+                // failure does.
                 if(result != null){
                     LogUtil.d("init onSuccess");
                     try {
@@ -366,6 +370,8 @@ public class ChannelInterface {
                         e.printStackTrace();
                     }
                     cb.onFinished(0,result);
+                } else {
+                    cb.onFinished(4, data);
                 }
             }
 
