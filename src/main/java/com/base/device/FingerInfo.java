@@ -436,7 +436,7 @@ public class FingerInfo {
         // The format is "<API level>-<granted>", e.g. "30-true" or "30-false". Below API 23 it is
         // always "<level>-true", since runtime permission checks do not exist there.
         externalStoragePermissionState = String.valueOf(Build.VERSION.SDK_INT) + '-';
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             externalStoragePermissionState += (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
         } else {
             externalStoragePermissionState += "true";

@@ -53,7 +53,7 @@ public class DebugInfoUtil {
 		// Any failure leaves the log level unchanged.
 		try{
 			if (isBebugEnable(context)) {
-				LogUtil.setLevel(0);
+				LogUtil.setLevel(LogUtil.Log_Level_Info);
 			}
 		}catch(Exception e){
 		}

@@ -36,7 +36,7 @@ public final class LogUtil {
      * A call prints only when its own level constant is at least this value, so the default 4 lets
      * only e() through.
      */
-    private static int logLevel = 4;
+    private static int logLevel = Log_Level_Error;
 
     private static String LOG_TAG = "sharesdk";
     private static Context mContext = null;

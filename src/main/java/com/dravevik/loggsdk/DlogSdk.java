@@ -165,7 +165,7 @@ public class DlogSdk {
         LogUtil.d("onRequestPermissionsResult");
         // Only request code 262626 is forwarded, and only when a permission callback is set. Any
         // other code is only logged.
-        if (requestCode == 262626) {
+        if (requestCode == PermissionUtils.REQUEST_CODE) {
             if (PermissionUtils.mPermissionCallback != null) {
                 PermissionUtils.mPermissionCallback.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }

@@ -77,7 +77,7 @@ public class EvdelixDsdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 
         // Below API 23, permissions are granted at install, so the IMEI is read at once. On 23 and
         // above it is read in onRequestPermissionsResult after READ_PHONE_STATE is granted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             SupereraAnalysisSDK.setImeiData(FingerInfo.getFinger(activity).getImei(activity));
         }
     }
@@ -430,7 +430,7 @@ public class EvdelixDsdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
         DlogSdk.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         // checkSelfPermission exists only from API 23. Older versions already set the IMEI in
         // init.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.e("SupereraAnalysisSDK", "权限以获取");

@@ -256,7 +256,7 @@ public class EvdelixSdkApi {
 
     private static void initOaid(final Context application) {
         // The OAID is requested only on API level 27 and above.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             try {
                 JLibrary.InitEntry(application);
                 MdidSdkHelper.InitSdk(application, true, new IIdentifierListener() {

@@ -14,12 +14,12 @@ import java.util.Arrays;
  * DlogSdk.onRequestPermissionsResult, which passes it to mPermissionCallback.
  */
 public class PermissionUtils {
-    private static final int REQUEST_CODE = 262626;
+    public static final int REQUEST_CODE = 262626;
     public static OnPermissionCallback mPermissionCallback;
 
     public static void requestPermissions(Activity activity, String[] permissions, OnPermissionCallback callback) {
         mPermissionCallback = callback;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // granted at install: no dialog and no answer will come
             int[] grantResults = new int[permissions.length];
             Arrays.fill(grantResults, PackageManager.PERMISSION_GRANTED);

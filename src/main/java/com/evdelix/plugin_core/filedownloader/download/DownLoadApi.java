@@ -69,7 +69,7 @@ public class DownLoadApi implements DownLoadListener {
 
     private void startDownloadService(Context context) {
         //启动下载服务
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(new Intent(context, DownLoadService.class));
         } else {
             context.startService(new Intent(context, DownLoadService.class));

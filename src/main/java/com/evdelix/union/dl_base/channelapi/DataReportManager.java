@@ -111,7 +111,7 @@ public class DataReportManager {
             public void onFinished(int retCode, JSONObject data) {
                 // Code -100 schedules another attempt after 5000 ms, and attempts repeat until
                 // some other code comes back.
-                if (retCode == -100) {
+                if (retCode == RequestManager.CODE_NETWORK_ERROR) {
                     // 5秒后重试
                     mHandler.sendEmptyMessageDelayed(0, 5 * 1000);
                 } else if (retCode == 0) {

@@ -35,7 +35,7 @@ public class PermissionTools {
     }
 
     private void request(Activity activity, int requestCode, IPermissionCallback callback, String... permissions) {
-        if (Build.VERSION.SDK_INT < 23 || granted(activity, permissions)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || granted(activity, permissions)) {
             callback.onPermissionSuccess();
             return;
         }
