@@ -51,7 +51,7 @@ public final class LauncherUtil {
 				PreferencesUtil.putLong(context, PRE_NAME, KEY_LAST_LAUNCH_TIME, current_time);
 				// The streak is not written here; its getter defaults to 1.
 				setLauncherDayCount(context, 1);
-				setNotFirstLaunchCursion(context);
+				setNotFirstLaunchCurVersion(context);
 			}else{
 				int login_daycount = getLauncherDayCount(context);
 				// Launches on the same calendar day leave both day counters unchanged.
@@ -182,7 +182,7 @@ public final class LauncherUtil {
 	 * 首次启动后将变量设置为非首次启动，即不再是首次启动，打上tag标记
 	 * @param context
 	 */
-	public static void setNotFirstLaunchCursion(Context context) {
+	public static void setNotFirstLaunchCurVersion(Context context) {
 		//将应用及当前版本的首次启动标记标记为非首次启动
 		PreferencesUtil.putBoolean(context, PRE_NAME, KEY_FIRST_LAUNCH,false);
 		try{

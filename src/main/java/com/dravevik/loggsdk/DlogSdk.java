@@ -44,7 +44,7 @@ public class DlogSdk {
     public String mAccessToken;
     public String mUserId;
     public IDlogCallback mPayCallback;
-    private ChjManager mChsManager = new ChjManager();
+    private ChjManager mChjManager = new ChjManager();
 
     private DlogSdk() {
     }
@@ -184,7 +184,7 @@ public class DlogSdk {
      */
     public void showRewardVideoAd(Context mContext, Map<String, Object> map, TTAdNative.RewardVideoAdListener rewardVideoAdListener, TTRewardVideoAd.RewardAdInteractionListener rewardAdInteractionListener, TTAppDownloadListener ttAppDownloadListener) {
         try {
-            mChsManager.showRewardVideoAd(mContext, (String) map.get("reward_name"), (Integer) map.get("reward_amount"), (String) map.get("user_id"),
+            mChjManager.showRewardVideoAd(mContext, (String) map.get("reward_name"), (Integer) map.get("reward_amount"), (String) map.get("user_id"),
                     (Integer) map.get("orientation"), (String) map.get("codeId"), rewardVideoAdListener, rewardAdInteractionListener, ttAppDownloadListener);
         } catch (Exception e) {
             e.printStackTrace();
@@ -198,7 +198,7 @@ public class DlogSdk {
      */
     public void showBannerExpressAd(Activity mContext, Map<String, Object> map, TTAdNative.NativeExpressAdListener listener, TTNativeExpressAd.ExpressAdInteractionListener expressAdInteractionListener, TTAppDownloadListener ttAppDownloadListener) {
         try {
-            mChsManager.showBannerExpressAd(mContext, (Integer) map.get("width"), (Integer) map.get("height"), (ViewGroup) map.get("contain"), (String) map.get("codeId"),
+            mChjManager.showBannerExpressAd(mContext, (Integer) map.get("width"), (Integer) map.get("height"), (ViewGroup) map.get("contain"), (String) map.get("codeId"),
                     listener, expressAdInteractionListener, ttAppDownloadListener, (Integer) map.get("closeIntervalTime"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -211,7 +211,7 @@ public class DlogSdk {
      */
     public void showSplashAd(Activity mContext, Map<String, Object> map, TTAdNative.SplashAdListener splashAdListener, TTSplashAd.AdInteractionListener adInteractionListener, TTAppDownloadListener ttAppDownloadListener) {
         try {
-            mChsManager.showSplashAd(mContext, (ViewGroup) map.get("splashContainer"), (String) map.get("codeId"),
+            mChjManager.showSplashAd(mContext, (ViewGroup) map.get("splashContainer"), (String) map.get("codeId"),
                     (Integer) map.get("width"), (Integer) map.get("height"), splashAdListener, adInteractionListener, ttAppDownloadListener);
         } catch (Exception e) {
             e.printStackTrace();
@@ -224,7 +224,7 @@ public class DlogSdk {
      */
     public void showNativeExpressAd(Activity mContext, Map<String, Object> map, TTAdNative.NativeExpressAdListener listener, TTNativeExpressAd.ExpressAdInteractionListener expressAdInteractionListener, TTAdDislike.DislikeInteractionCallback dislikeInteractionCallback, TTAppDownloadListener ttAppDownloadListener) {
         try {
-            mChsManager.showNativeExpressAd(mContext, (ViewGroup) map.get("nativeExpressContainer"), (String) map.get("codeId"), (Integer) map.get("adCount"),
+            mChjManager.showNativeExpressAd(mContext, (ViewGroup) map.get("nativeExpressContainer"), (String) map.get("codeId"), (Integer) map.get("adCount"),
                     (Integer) map.get("width"), (Integer) map.get("height"), listener, expressAdInteractionListener, dislikeInteractionCallback, ttAppDownloadListener);
         } catch (Exception e) {
             e.printStackTrace();
@@ -237,7 +237,7 @@ public class DlogSdk {
      */
     public void showFullScreenAd(Activity mContext, Map<String, Object> map, TTAdNative.FullScreenVideoAdListener fullScreenVideoAdListener, TTFullScreenVideoAd.FullScreenVideoAdInteractionListener fullScreenVideoAdInteractionListener, TTAppDownloadListener ttAppDownloadListener){
         try {
-        mChsManager.showFullScreenAd(mContext, (String) map.get("codeId"), (Integer) map.get("orientation"),
+        mChjManager.showFullScreenAd(mContext, (String) map.get("codeId"), (Integer) map.get("orientation"),
                 fullScreenVideoAdListener, fullScreenVideoAdInteractionListener, ttAppDownloadListener);
     } catch (Exception e) {
         e.printStackTrace();
@@ -250,7 +250,7 @@ public class DlogSdk {
      */
     public void showInteractionExpressAd(Activity mContext, Map<String, Object> map, TTAdNative.NativeExpressAdListener listener, TTNativeExpressAd.AdInteractionListener adInteractionListener, TTAppDownloadListener ttAppDownloadListener) {
         try {
-            mChsManager.showInteractionExpressAd(mContext, (String) map.get("codeId"), (Integer) map.get("adCount"),
+            mChjManager.showInteractionExpressAd(mContext, (String) map.get("codeId"), (Integer) map.get("adCount"),
                     (Integer) map.get("width"), (Integer) map.get("height"), listener, adInteractionListener, ttAppDownloadListener);
         } catch (Exception e) {
             e.printStackTrace();

@@ -104,13 +104,13 @@ public class MainActivity extends Activity {
         ChannelInterface.buy(MainActivity.this, orderId, roleID, roleName, roleLevel, serverId, serverName, productName, productID, payInfo,
                 productCount, realPayMoney, callBackUrl, signcallBackUrl, new IDispatcherCb() {
                     @Override
-                    public void onFinished(int state, JSONObject eString) {
+                    public void onFinished(int state, JSONObject data) {
                         // Only state 0 counts as success; any other code is logged together with
                         // the returned JSON.
                         if (state == 0) {
                             LogUtil.e("支付成功");
                         } else {
-                            LogUtil.e("支付失败 retCode = " + state + "msg = " + eString);
+                            LogUtil.e("支付失败 retCode = " + state + "msg = " + data);
                         }
                     }
                 });
@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
     private void logout() {
         ChannelInterface.logout(this, new IDispatcherCb() {
             @Override
-            public void onFinished(int state, JSONObject eString) {
+            public void onFinished(int state, JSONObject data) {
                 if (state == 22)
                     LogUtil.e("退出登录");
                 else
@@ -262,8 +262,8 @@ public class MainActivity extends Activity {
                         Log.d(TAG, "渠道有退出UI，游戏根据 content 的判断用户的选择");
                         // A missing "content" defaults to 33, so an absent answer is treated as
                         // "continue game".
-                        int contentStrInt = json.optInt("content", 33);
-                        if (contentStrInt == 33) {
+                        int content = json.optInt("content", 33);
+                        if (content == 33) {
                             // 继续游戏
                             Log.i(TAG, "continue game");
                         } else {
@@ -321,29 +321,29 @@ public class MainActivity extends Activity {
     }
 
     public void showBannerAd(View view) {
-        Map<String, Object> map1 = new HashMap<String, Object>();
-        map1.put("codeId", "901121834");
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("codeId", "901121834");
         // mAdContainer is found in onCreate, so this must not run before onCreate has completed.
-        map1.put("contain", mAdContainer);
-        map1.put("width", 640);
-        map1.put("height", 320);
-        map1.put("closeIntervalTime", 30);
+        params.put("contain", mAdContainer);
+        params.put("width", 640);
+        params.put("height", 320);
+        params.put("closeIntervalTime", 30);
         // No load, show or extra listeners are passed, so the result of this call is not observed
         // here.
-        ChannelInterface.showBannerAd(this, map1, null, null, null);
+        ChannelInterface.showBannerAd(this, params, null, null, null);
     }
 
     public void showRewardAd(View view) {
-        Map<String, Object> map1 = new HashMap<String, Object>();
-        map1.put("codeId", "901121593");
-        map1.put("orientation", 2);
-        map1.put("reward_name", "金币");
-        map1.put("reward_amount", 1);
-        map1.put("user_id", "user123");
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("codeId", "901121593");
+        params.put("orientation", 2);
+        params.put("reward_name", "金币");
+        params.put("reward_amount", 1);
+        params.put("user_id", "user123");
         // Only onRewardVerify logs anything; the other callbacks are left empty on purpose.
         AdShowListener interactionAdListener = new AdShowListener() {
             @Override
-            public void onAdShow(View mView, int type) {
+            public void onAdShow(View view, int type) {
             }
 
             @Override
@@ -387,26 +387,26 @@ public class MainActivity extends Activity {
             }
         };
         // The last argument is passed as null, as in the other ad calls.
-        ChannelInterface.showRewardVideoAd(this, map1, loadAdListener, interactionAdListener, null);
+        ChannelInterface.showRewardVideoAd(this, params, loadAdListener, interactionAdListener, null);
     }
 
     public void showFullScreenAd(View view) {
-        Map<String, Object> map1 = new HashMap<String, Object>();
-        map1.put("codeId", "901121184");
-        map1.put("orientation", 1);
-        ChannelInterface.showFullScreenAd(this, map1, null, null, null);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("codeId", "901121184");
+        params.put("orientation", 1);
+        ChannelInterface.showFullScreenAd(this, params, null, null, null);
     }
 
     public void showNativeExpressAd(View view) {
-        Map<String, Object> map1 = new HashMap<String, Object>();
+        Map<String, Object> params = new HashMap<String, Object>();
         // This call uses the key "nativeExpressContainer" for the same container that the banner
         // passes under "contain".
-        map1.put("nativeExpressContainer", mAdContainer);
-        map1.put("codeId", "901121253");
-        map1.put("adCount", 1);
-        map1.put("width", 1080);
-        map1.put("height", 1920);
-        ChannelInterface.showNativeExpressAd(this, map1, null, null, null);
+        params.put("nativeExpressContainer", mAdContainer);
+        params.put("codeId", "901121253");
+        params.put("adCount", 1);
+        params.put("width", 1080);
+        params.put("height", 1920);
+        ChannelInterface.showNativeExpressAd(this, params, null, null, null);
     }
 
     public void reportAdPoint() {
@@ -419,9 +419,9 @@ public class MainActivity extends Activity {
     public void casualGameLogin(View view) {
         ChannelInterface.casualGameLogin(this, new IDispatcherCb() {
                     @Override
-                    public void onFinished(int state, JSONObject eString) {
+                    public void onFinished(int state, JSONObject data) {
                         if(state == 0){
-                            userId = eString.optString("user_id");
+                            userId = data.optString("user_id");
                             LogUtil.d("登录成功");
                             Toast.makeText(MainActivity.this, "登录成功！", Toast.LENGTH_LONG).show();
                         }else{

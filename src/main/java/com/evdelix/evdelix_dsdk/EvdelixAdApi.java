@@ -55,7 +55,7 @@ public class EvdelixAdApi {
     private static void log(Activity activity, String callAd, String codeId, String status, String errMsg) {
         // Reads TT_APP_ID from the XML config on every call, so each log line shows the app id
         // currently configured.
-        LogUtil.d("evdelix_ad:" + AD_TYPE +"" + "\t" + "ad_app_id:" + XmlTools.getXmlTagWithKey(activity, "TT_APP_ID") + "\t" + "ad_type:" + callAd + "\t" + "code_id:" + codeId + "\t" + "load_status:" + status + "\t" + "err:" + errMsg);
+        LogUtil.d("evdelix_ad:" + AD_TYPE + "\t" + "ad_app_id:" + XmlTools.getXmlTagWithKey(activity, "TT_APP_ID") + "\t" + "ad_type:" + callAd + "\t" + "code_id:" + codeId + "\t" + "load_status:" + status + "\t" + "err:" + errMsg);
     }
 
     public static void showBannerAd(
@@ -75,9 +75,9 @@ public class EvdelixAdApi {
             // 穿山甲加载监听
             TTAdNative.NativeExpressAdListener ttLoadListener = new TTAdNative.NativeExpressAdListener() {
                 @Override
-                public void onError(int i, String message) {
+                public void onError(int code, String message) {
                     log(activity, "showBannerAd", String.valueOf(params.get("codeId")), "onError", message);
-                    if (loadListener != null) loadListener.onError(i, message);
+                    if (loadListener != null) loadListener.onError(code, message);
                 }
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) { }
@@ -101,7 +101,7 @@ public class EvdelixAdApi {
                     log(activity, "showBannerAd", String.valueOf(params.get("codeId")), "onError", msg);
                 }
                 @Override
-                public void onRenderSuccess(View view, float v, float v1) {
+                public void onRenderSuccess(View view, float width, float height) {
                     // For banners, the "onLoad" log and the analytics start event are sent on
                     // render success, not in onNativeExpressAdLoad, which is left empty.
                     log(activity, "showBannerAd", String.valueOf(params.get("codeId")), "onLoad", "");
@@ -164,9 +164,9 @@ public class EvdelixAdApi {
         // 穿山甲加载监听
         TTAdNative.RewardVideoAdListener ttLoadListener = new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String message) {
+            public void onError(int code, String message) {
                 log(activity, "showRewardVideoAd", String.valueOf(params.get("codeId")), "onError", message);
-                if (loadListener != null) loadListener.onError(i, message);
+                if (loadListener != null) loadListener.onError(code, message);
             }
 
             @Override
@@ -274,9 +274,9 @@ public class EvdelixAdApi {
         // 穿山甲加载监听
         TTAdNative.FullScreenVideoAdListener ttFullScreenVideoAdListener = new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String message) {
+            public void onError(int code, String message) {
                 log(activity, "showFullScreenAd", String.valueOf(params.get("codeId")), "onError", message);
-                if (loadListener != null) loadListener.onError(i, message);
+                if (loadListener != null) loadListener.onError(code, message);
             }
 
             @Override
@@ -374,11 +374,11 @@ public class EvdelixAdApi {
         // 穿山甲加载监听
         TTAdNative.NativeExpressAdListener ttLoadListener = new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String message) {
+            public void onError(int code, String message) {
                 // On this path the error is logged only when a load listener was supplied.
                 if (loadListener != null) {
                     log(activity, "showNativeExpressAd", String.valueOf(params.get("codeId")), "onError", message);
-                    loadListener.onError(i, message);
+                    loadListener.onError(code, message);
                 }
             }
 
@@ -407,7 +407,7 @@ public class EvdelixAdApi {
             @Override
             public void onRenderFail(View view, String msg, int code) { }
             @Override
-            public void onRenderSuccess(View view, float v, float v1) { }
+            public void onRenderSuccess(View view, float width, float height) { }
         };
 
         // 穿山甲取消回调监听
@@ -479,13 +479,13 @@ public class EvdelixAdApi {
         // 穿山甲加载监听
         TTAdNative.SplashAdListener ttLoadListener = new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String message) {
+            public void onError(int code, String message) {
                 log(activity, "showSplashAd", String.valueOf(params.get("codeId")), "onError", message);
                 // Navigation runs before the caller's listener is told of the error. By the time
                 // onError reaches the caller, finish() has already been requested on the splash
                 // activity.
                 goToMainActivity(activity);
-                if (loadListener != null) loadListener.onError(i, message);
+                if (loadListener != null) loadListener.onError(code, message);
             }
 
             @Override

@@ -45,21 +45,20 @@ public class EvdelixCsjChannelAPI extends SingleSDKChannelAPI.SingleSDK {
     @Override
     public void init(Activity activity, boolean debug, IDispatcherCb cb) {
         //dlog 初始化
-        final IDispatcherCb initCb = cb;
         DlogSdk.getInstance().init(activity, debug, new IDlogCallback() {
             @Override
             public void onSuccess(Object o) {
                 Toast.makeText(activity, "onSuccess", Toast.LENGTH_LONG).show();
                 // The init result reported to the caller depends only on DlogSdk: 0 on success, 8
                 // on failure. The UnionSDK init result in onCreate is only logged.
-                initCb.onFinished(0, null);
+                cb.onFinished(0, null);
 
             }
 
             @Override
             public void onFail(String s) {
                 Toast.makeText(activity, "onFail", Toast.LENGTH_LONG).show();
-                initCb.onFinished(8, null);
+                cb.onFinished(8, null);
             }
         });
         //sdk 登出回调
@@ -129,14 +128,14 @@ public class EvdelixCsjChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                 info.uid = loginResponse.getUnionUserAccount();
                 info.name = "";
                 info.sessionID = authorizeCode;
-                JSONObject _data = JsonMaker.makeLoginResponse(
+                JSONObject json = JsonMaker.makeLoginResponse(
                         info.uid,
                         info.name,
                         info.sessionID,
                         mChannelId,
                         false,
                         "");
-                cb.onFinished(0, _data);
+                cb.onFinished(0, json);
                 LogUtil.d("userInfo = " + info);
             }
 
@@ -341,10 +340,10 @@ public class EvdelixCsjChannelAPI extends SingleSDKChannelAPI.SingleSDK {
     }
 
     @Override
-    public void onApplicationEvent(int i, Object... objects) {
-        super.onApplicationEvent(i, objects);
+    public void onApplicationEvent(int eventType, Object... objects) {
+        super.onApplicationEvent(eventType, objects);
         // 2: application onCreate
-        if(2==i){
+        if(2==eventType){
             // When event 2 fires, objects[0] must be the Application. Any other type throws
             // ClassCastException.
             Application application = (Application) objects[0];

@@ -135,8 +135,8 @@ public class EvdelixSdkApi {
                             // init, and callBack gets onFailure.
                             registerSdkProtocol(new ProxyImpl());
                             final Class<?> unionSdkClass = Class.forName("com.evdelix.core.UnionSdkInner", true, mDexClassLoader);
-                            Method method0 = unionSdkClass.getMethod("setSdkConfig", JSONObject.class);
-                            method0.invoke(null, ConfigUtils.getConfigJson(context));
+                            Method configMethod = unionSdkClass.getMethod("setSdkConfig", JSONObject.class);
+                            configMethod.invoke(null, ConfigUtils.getConfigJson(context));
                             Method method = unionSdkClass.getMethod("init", Context.class, String.class, com.evdelix.core.interfaces.UnionCallBack.class);
                             method.invoke(null, context, unionChannel, callBack);
                             LogUtil.e("====>initSdk");
@@ -261,7 +261,7 @@ public class EvdelixSdkApi {
                 JLibrary.InitEntry(application);
                 MdidSdkHelper.InitSdk(application, true, new IIdentifierListener() {
                     @Override
-                    public void OnSupport(boolean b, IdSupplier idSupplier) {
+                    public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                         // A null or unsupported supplier leaves oaid at its previous value,
                         // initially "0".
                         if (idSupplier != null && idSupplier.isSupported()) {

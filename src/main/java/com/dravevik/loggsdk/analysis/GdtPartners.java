@@ -18,11 +18,9 @@ public class GdtPartners implements IAnalysisPartners {
 
     @Override
     public void init(Context context, AnalysisInfo analysisInfo) {
-        // These locals shadow the constants. "this." reads the static key names that are looked up
-        // in XmlTools.
-        String APP_SECRET_KEY = XmlTools.getXmlTagWithKey(context,this.APP_SECRET_KEY);
-        String USER_ACTION_SET_ID = XmlTools.getXmlTagWithKey(context,this.USER_ACTION_SET_ID);
-        GDTAction.init(context,USER_ACTION_SET_ID , APP_SECRET_KEY);
+        String appSecretKey = XmlTools.getXmlTagWithKey(context,APP_SECRET_KEY);
+        String userActionSetId = XmlTools.getXmlTagWithKey(context,USER_ACTION_SET_ID);
+        GDTAction.init(context,userActionSetId , appSecretKey);
         mContext = context;
         LogUtil.d(TAG+" init");
     }

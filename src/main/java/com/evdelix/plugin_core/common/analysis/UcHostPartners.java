@@ -30,21 +30,21 @@ public class UcHostPartners implements IHostAnalysisPartners {
     }
 
     @Override
-    public void active(Context context, boolean... token) {
+    public void active(Context context, boolean... isRolesChanged) {
         GismSDK.onLaunchApp();
         LogUtil.d("uc Proxy active ");
 
     }
 
     @Override
-    public void login(String... token) {
+    public void login(String... args) {
     }
 
     @Override
-    public void register(String... event_id) {
+    public void register(String... args) {
         String type = "fast_register";
-        if (event_id.length > 0 && event_id[0] != null) {
-            type = event_id[0];
+        if (args.length > 0 && args[0] != null) {
+            type = args[0];
         }
         GismSDK.onEvent(GismEventBuilder.onRegisterEvent()//注册成功
                 .isRegisterSuccess(true)

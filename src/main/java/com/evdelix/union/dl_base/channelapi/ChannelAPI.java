@@ -69,7 +69,7 @@ public abstract class ChannelAPI {
             mPayAPI.onActivityResult(activity, requestCode, resultCode, data);
         }
     }
-    public abstract void onApplicationEvent(int type, Object... oo);
+    public abstract void onApplicationEvent(int type, Object... args);
 
     //广告api
     /**
@@ -113,9 +113,9 @@ public abstract class ChannelAPI {
     }
 
 
-    public void reportAdPoint( String ad_type, String ad_eventType, String localASID){
+    public void reportAdPoint( String ad_type, String ad_eventType, String adId){
         if(mAdAPI != null) {
-            mAdAPI.reportAdPoint(ad_type, ad_eventType, localASID);
+            mAdAPI.reportAdPoint(ad_type, ad_eventType, adId);
         }
     }
 
