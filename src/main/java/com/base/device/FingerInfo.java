@@ -678,8 +678,7 @@ public class FingerInfo {
     public static String inVa(Context mAppContext) {
         try {
             FingerInfo finger = FingerInfo.getFinger(mAppContext);
-            String iv = finger.inV;
-            return iv;
+            return finger.inV;
         } catch (Exception e) {
             return "e";
         }
@@ -782,9 +781,7 @@ public class FingerInfo {
         // fit its field. Unparseable text still gives a non-null object with default fields.
         try {
             // 从json字符串得到设备指纹信息
-            FingerInfo fingerInfo = FingerInfo.FromJsonString(jsonStr);
-            // 返回
-            return fingerInfo;
+            return FingerInfo.FromJsonString(jsonStr);
         } catch (Exception e) {
             return null;
         }

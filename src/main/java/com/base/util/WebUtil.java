@@ -46,7 +46,7 @@ public class WebUtil {
         String paireKey;
         StringBuilder paramString = new StringBuilder();
         while (iterator.hasNext()) {
-            paireKey = (String) iterator.next();
+            paireKey = iterator.next();
             paramString.append(paireKey).append("=").append(paireList.get(paireKey)).append("&");
         }
 

@@ -70,7 +70,7 @@ public class JMConfiguration implements IPublic {
 	 */
 	public static JMConfiguration init(String CPID,final String gameid){
 		return new JMConfiguration(CPID,gameid);
-	};
+	}
 	
 	
 	/////////////////////////get方法

@@ -67,8 +67,7 @@ public class ApiException extends Exception implements IPublic{
     	StringWriter sw = new StringWriter();
     	PrintWriter pw = new PrintWriter(sw);
     	e.printStackTrace(pw); // 将出错的栈信息输出到printWriter中
-    	String str =sw.toString();
-        return str;
+        return sw.toString();
     }
 
     /**

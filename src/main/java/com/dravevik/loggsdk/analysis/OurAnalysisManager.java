@@ -27,7 +27,6 @@ public class OurAnalysisManager {
                     JSONObject json = new JSONObject(body);
                     LogUtil.e("上报角色信息返回 = "+json.toString());
                     int ret = json.optInt("ret");
-                    json.optString("msg");
                     // ret 1 means the server handled the request, and content tells whether the
                     // upload succeeded. Any other ret is logged as a network error, the same as
                     // onFailure.

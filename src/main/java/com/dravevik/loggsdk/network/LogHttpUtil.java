@@ -63,14 +63,13 @@ public class LogHttpUtil {
         }
         final String target = serverUrl(url);
         final String body = encode(all, true);
-        final boolean main = onMainThread;
         LogUtil.d("post " + target + " " + body);
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     final String response = request(target, body);
-                    deliver(main, new Runnable() {
+                    deliver(onMainThread, new Runnable() {
                         @Override
                         public void run() {
                             callback.onResponse(response);
@@ -78,7 +77,7 @@ public class LogHttpUtil {
                     });
                 } catch (final IOException e) {
                     LogUtil.d("post " + target + " failed: " + e);
-                    deliver(main, new Runnable() {
+                    deliver(onMainThread, new Runnable() {
                         @Override
                         public void run() {
                             callback.onFailure(e);

@@ -99,8 +99,7 @@ public class UserCenterCallback {
         try {
             Class<?> clazz = Class.forName("com.evdelix.user_center.UserCenterCallbackInner", true, mDexClassLoader);
             Method method = clazz.getMethod("getUnionUserInfo");
-            String ret = (String) method.invoke(null);
-            return ret;
+            return (String) method.invoke(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,8 +113,7 @@ public class UserCenterCallback {
         try {
             Class<?> clazz = Class.forName("com.evdelix.user_center.UserCenterCallbackInner", true, mDexClassLoader);
             Method method = clazz.getMethod("getDebugInfo");
-            String ret = (String) method.invoke(null);
-            return ret;
+            return (String) method.invoke(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -129,8 +127,7 @@ public class UserCenterCallback {
         try{
             Class<?> clazz = Class.forName("com.evdelix.user_center.UserCenterCallbackInner", true, mDexClassLoader);
             Method method = clazz.getMethod("getDeviceInfo");
-            HashMap map = (HashMap) method.invoke(null);
-            return map;
+            return (HashMap) method.invoke(null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -39,7 +39,6 @@ public class DownLoadApi implements DownLoadListener {
             super.handleMessage(msg);
             if (msg.what == 0) {
                 if (msg.obj instanceof Context) {
-                    Context obj = (Context) msg.obj;
                     setManager();
                 }
             }

@@ -435,7 +435,7 @@ public class ChannelInterface {
         // The dialog is indeterminate and cannot be cancelled by the user. Both HTTP callbacks
         // dismiss it, so each new request path must do the same.
         final ProgressDialog progressDialog = ProgressDialog.show(activity, null, "生成订单中……", true, false);
-        if (!(activity != null && _channelAPI != null)) {
+        if (activity == null || _channelAPI == null) {
             LogUtil.d("activity or _channelAPI is null");
         }
         LogUtil.e("orderId=" + orderId + "\n" +

@@ -378,13 +378,13 @@ public class SingleSDKChannelAPI {
         public boolean switchAccount(final Activity activity, IDispatcherCb cb) {
             LogUtil.d("SingleSDKChannelAPI.SingleSDK switchAccount");
             if (!isLogined()) {
+                // Not logged in yet, so a plain login is started with the listener saved by the last
+                // login call, which may still be null. It returns true at once, without waiting for
+                // the login result.
                 LogUtil.w("SingleSDKChannelAPI.SingleSDK 还没登录就调用切换账号，有可能会登录失败. 这里调用登录");
                 login(activity, cb, accountActionListener);
                 return true;
             }
-            // Not logged in yet, so a plain login is started with the listener saved by the last
-            // login call, which may still be null. It returns true at once, without waiting for
-            // the login result.
             if (isSupportSwitchAccount()) {
                 LogUtil.d("SingleSDKChannelAPI.SingleSDK switchAccount, 渠道 有 切换API。直接调用");
                 // 有切换API 渠道，则直接调用: such a channel overrides switchAccount with its own API,
@@ -452,7 +452,7 @@ public class SingleSDKChannelAPI {
                 // true and "7" gives false.
                 int game_id = Integer.valueOf(UnionSdkInfo.getInstance().getGameId());
                 LogUtil.d("game_id: " + game_id);
-                boolean result = game_id <= 6 ? true : false;
+                boolean result = game_id <= 6;
                 LogUtil.i("isOldVersionGame: " + result);
                 return result;
             } catch (Exception e) {
